@@ -122,6 +122,17 @@ public class AlarmActivity extends AppCompatActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         // 'this' is Activity
         alarmactivity = this;
+        // name holds ':'-separated fields. The first is the shown text, or the recording URI
+        // for type 1.
+        Bundle b = getIntent().getExtras();
+        name = b.getString("name");
+        type = b.getInt("type");
+        position = b.getInt("position");
+        repeat=b.getInt("repeate");
+        choose=b.getInt("choose");
+        daychoose=b.getInt("daychoose");
+        time=b.getString("time");
+        display=b.getString("display");
         // While a call is in progress the alarm never shows. It is pushed back five minutes, the
         // alarm stream is set to full volume, and the activity finishes at once.
         if(CallReceiver.isoncall==true){
@@ -161,6 +172,8 @@ public class AlarmActivity extends AppCompatActivity implements View.OnClickList
             // five-minute reschedule always uses "0".
             getfixbtntxt = hh + ":" + mm + "/" + txt;
             getdaytxt = "Today";
+            // The received name is already in its stored form ("text:a", or the file form).
+            getedttxt = name;
             mydb = new DBHelper(this);
             // A one-time reminder (repeat 0) gets a literal 1 as the second argument. A repeating
             // one gets the current checkmincount, and choose is passed on as 1 or 0 in the ninth
@@ -304,17 +317,6 @@ public class AlarmActivity extends AppCompatActivity implements View.OnClickList
             fhourebtn = (Button) findViewById(R.id.fhourebtn);
             fminbtn = (Button) findViewById(R.id.fminbtn);
 
-            // name holds ':'-separated fields. The first is the shown text, or the recording URI
-            // for type 1.
-            Bundle b = getIntent().getExtras();
-            name = b.getString("name");
-            type = b.getInt("type");
-            position = b.getInt("position");
-            repeat=b.getInt("repeate");
-            choose=b.getInt("choose");
-            daychoose=b.getInt("daychoose");
-            time=b.getString("time");
-            display=b.getString("display");
             // Text size follows the length of the first field. 1–10 characters give 40, 11–20 give
             // 35 and 21–70 give 20. An empty field or one longer than 70 falls back to 40.
             final int length = name.split(":")[0].length();

@@ -36,6 +36,7 @@ class BirthDayAlarm {
         // The receiver is registered first so it can get this broadcast. "SOMEACTION" matches none
         // of its actions, so it goes straight to the reminder scan.
         ctx.sendBroadcast(in);
+        startAlarm();
 
     }
 

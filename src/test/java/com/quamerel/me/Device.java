@@ -1,0 +1,62 @@
+package com.quamerel.me;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.inputmethod.InputMethodManager;
+import android.view.inputmethod.InputMethodSubtype;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What a phone gives the app and the host does not: a clock, playable media, a keyboard, and
+ * toasts that carry the framework's view, as on a device for an app that targets SDK 25.
+ */
+public final class Device {
+
+    private static final long HOUR = 60 * 60 * 1000L;
+
+    /**
+     * The phone's time zone is picked so that its clock reads noon now: a test's minutes and
+     * days then never cross midnight. Every media source plays for a second, and the keyboard
+     * is English.
+     */
+    public static void setUp() {
+        TimeZone.setDefault(new SimpleTimeZone((int) (12 * HOUR - System.currentTimeMillis() % (24 * HOUR)), "Noon"));
+        InputMethodManager imm = (InputMethodManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.INPUT_METHOD_SERVICE);
+        shadowOf(imm).setCurrentInputMethodSubtype(new InputMethodSubtype.InputMethodSubtypeBuilder()
+                .setSubtypeLocale("en_US").build());
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource dataSource) {
+                return new ShadowMediaPlayer.MediaInfo(1000, 0);
+            }
+        });
+    }
+
+    @Implements(Toast.class)
+    public static class DeviceToast extends ShadowToast {
+        @Implementation
+        protected static Toast makeText(Context context, CharSequence text, int duration) {
+            Toast toast = ShadowToast.makeText(context, text, duration);
+            View view = LayoutInflater.from(context).inflate(context.getResources()
+                    .getIdentifier("transient_notification", "layout", "android"), null);
+            ((TextView) view.findViewById(android.R.id.message)).setText(text);
+            toast.setView(view);
+            return toast;
+        }
+    }
+}
