@@ -2229,10 +2229,13 @@ public class SetReminderActivity extends AppCompatActivity implements View.OnCli
         int month = day1.getMonthOfYear();
         int date = day1.getDayOfMonth();
         String finaldate1 = date + "/" + month + "/" + year;
-        // Compares against unpadded "d/M/yyyy" strings built from now and now plus one day.
-        if (reminderfinaldate.equals(finaldate)) {
+        // Compares against unpadded "d/M/yyyy" strings built from now and now plus one day. The
+        // stored date is read back as numbers first, since Done stores it padded as "dd/MM/yyyy".
+        String[] stored = reminderfinaldate.split("/");
+        String storedDate = Integer.parseInt(stored[0]) + "/" + Integer.parseInt(stored[1]) + "/" + stored[2];
+        if (storedDate.equals(finaldate)) {
             daybtn.setText("Today");
-        } else if (reminderfinaldate.equals(finaldate1)) {
+        } else if (storedDate.equals(finaldate1)) {
             daybtn.setText("Tomorrow");
         } else {
 

@@ -245,8 +245,7 @@ public class SettingActivity extends AppCompatActivity implements OnClickListene
             String ringName = separated[6];
             chooseringbtn.setText(ringName);
         }
-        // Each toggle also saves both seek bar positions. The unchecked branch writes the vibrate
-        // field rather than a literal false.
+        // Each toggle also saves both seek bar positions.
         choosevibratebtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
             @Override
             public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
@@ -263,7 +262,7 @@ public class SettingActivity extends AppCompatActivity implements OnClickListene
                     int vol = voiceseek.getProgress();
                     int alarmvol = alarmseek.getProgress();
                     editor=settings.edit();
-                    editor.putBoolean("vibrate",vibrate);
+                    editor.putBoolean("vibrate",false);
                     editor.putInt("volume",vol);
                     editor.putInt("alarmvolume",alarmvol);
                     editor.commit();
