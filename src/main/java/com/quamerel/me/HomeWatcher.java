@@ -21,12 +21,9 @@ public class HomeWatcher {
         @Override
         public void onReceive(Context context, Intent intent) {
             String reason = intent.getStringExtra(SYSTEM_DIALOG_REASON_KEY);
-            if (mListener == null || reason == null) {
-                return;
-            }
-            if (reason.equals(SYSTEM_DIALOG_REASON_HOME_KEY)) {
+            if (SYSTEM_DIALOG_REASON_HOME_KEY.equals(reason)) {
                 mListener.onHomePressed();
-            } else if (reason.equals(SYSTEM_DIALOG_REASON_RECENT_APPS)) {
+            } else if (SYSTEM_DIALOG_REASON_RECENT_APPS.equals(reason)) {
                 mListener.onHomeLongPressed();
             }
         }
