@@ -495,8 +495,8 @@ public class SetReminderActivity extends AppCompatActivity implements View.OnCli
                                          boolean isChecked) {
                 // Daily and weekly exclude each other. Unticking one resets choose to 2.
                 if (isChecked) {
-                    choose = 0;
                     weeklyrbt.setChecked(false);
+                    choose = 0;
                     repeatbtnclick = false;
                 } else {
                     choose = 2;
@@ -508,8 +508,8 @@ public class SetReminderActivity extends AppCompatActivity implements View.OnCli
             public void onCheckedChanged(CompoundButton buttonView,
                                          boolean isChecked) {
                 if (isChecked) {
-                    choose = 1;
                     dailyrbt.setChecked(false);
+                    choose = 1;
                     repeatbtnclick = false;
                 } else {
                     choose = 2;
@@ -607,6 +607,7 @@ public class SetReminderActivity extends AppCompatActivity implements View.OnCli
                 chooselay.setVisibility(View.GONE);
             } else {
                 chooselay.setVisibility(View.VISIBLE);
+                repeate = true;
                 if (choose == 1) {
                     weeklyrbt.setChecked(true);
                     dailyrbt.setChecked(false);

@@ -21,6 +21,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -140,11 +141,16 @@ public class SetReminderActivityTest {
             setText(a, box);
             tap(a, R.id.repe);
             assertEquals(View.VISIBLE, panel.getVisibility());
+            // Ticking one box after the other leaves only the later one, and Done stores that one.
             if (box.equals("weekly")) {
+                tap(a, R.id.dailyrbt);
                 tap(a, R.id.weeklyrbt);
             } else if (box.equals("daily")) {
+                tap(a, R.id.weeklyrbt);
                 tap(a, R.id.dailyrbt);
             }
+            assertEquals(box.equals("weekly"), ((CheckBox) a.findViewById(R.id.weeklyrbt)).isChecked());
+            assertEquals(box.equals("daily"), ((CheckBox) a.findViewById(R.id.dailyrbt)).isChecked());
             tap(a, R.id.doneiv);
             assertEquals(View.GONE, panel.getVisibility());
         }
@@ -245,7 +251,7 @@ public class SetReminderActivityTest {
 
     @Test
     public void editFromSettingsListLoadsTheRowAndDoneUpdatesIt() {
-        db().insertData_reminder("Call mom:a", 0, "15:45/0", date(1), "Tomorrow", 0, 0, 1, 2, 0, 1, "15:45/0", 0);
+        db().insertData_reminder("Call mom:a", 0, "15:45/0", date(1), "Tomorrow", 1, 0, 1, 0, 0, 1, "15:45/0", 0);
         Intent list = new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class)
                 .putExtra("lang", "en_US").putExtra("list", true);
         Activity settings = Robolectric.buildActivity(SettingActivity.class, list).setup().get();
@@ -262,6 +268,8 @@ public class SetReminderActivityTest {
         assertEquals("15", text(a, R.id.ehourebtn));
         assertEquals("45", text(a, R.id.eminbtn));
         assertEquals("Tomorrow", text(a, R.id.daybtn));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.chooselay).getVisibility());
+        assertTrue(((CheckBox) a.findViewById(R.id.dailyrbt)).isChecked());
 
         shadowOf(a).getNextStartedActivity();
         setText(a, "Call dad");
@@ -270,7 +278,7 @@ public class SetReminderActivityTest {
         List<String[]> rows = rows();
         assertEquals(1, rows.size());
         assertEquals("1", rows.get(0)[0]);
-        assertArrayEquals(row("Call dad:a", "0", "15:45/0", date(1), "Tomorrow", "0", "0", "2", "0"),
+        assertArrayEquals(row("Call dad:a", "0", "15:45/0", date(1), "Tomorrow", "1", "0", "0", "0"),
                 fields(rows.get(0)));
         Intent back = shadowOf(a).getNextStartedActivity();
         assertEquals(SettingActivity.class.getName(), back.getComponent().getClassName());
