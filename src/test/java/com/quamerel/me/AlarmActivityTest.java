@@ -1,5 +1,8 @@
 package com.quamerel.me;
 
+import static com.quamerel.me.Device.date;
+import static com.quamerel.me.Device.hhmm;
+import static com.quamerel.me.Device.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -34,9 +37,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
-import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.Calendar;
 
 /**
  * The alarm screen, opened with the intent that the reminder scan builds for a row that is due
@@ -262,7 +263,7 @@ public class AlarmActivityTest {
     private void insert(String name, int type, int repeat, int choose) {
         String time = hhmm(0) + "/5";
         new DBHelper(app).insertData_reminder(name, 1, time,
-                new SimpleDateFormat("dd/MM/yyyy").format(Calendar.getInstance().getTime()),
+                date(0, "dd/MM/yyyy"),
                 "Today", repeat, type, 1, choose, 0, 1, time, 0);
     }
 
@@ -330,23 +331,11 @@ public class AlarmActivityTest {
         return app.getSharedPreferences("prefname", 0);
     }
 
-    private static String hhmm(int plusMinutes) {
-        Calendar cal = Calendar.getInstance();
-        cal.add(Calendar.MINUTE, plusMinutes);
-        return new SimpleDateFormat("HH:mm").format(cal.getTime());
-    }
-
     private static String today() {
         return day(0);
     }
 
     private static String day(int plusDays) {
-        Calendar cal = Calendar.getInstance();
-        cal.add(Calendar.DAY_OF_MONTH, plusDays);
-        return new SimpleDateFormat("d/M/yyyy").format(cal.getTime());
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        return date(plusDays, "d/M/yyyy");
     }
 }

@@ -1,5 +1,8 @@
 package com.quamerel.me;
 
+import static com.quamerel.me.Device.date;
+import static com.quamerel.me.Device.hhmm;
+import static com.quamerel.me.Device.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +15,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,8 +26,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowApplication;
 
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -225,10 +225,6 @@ public class ReminderScanTest {
         idle();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** A row as SetReminderActivity's Done handler writes a text reminder. */
     private void insert(String text, String time, String date, int repeat, int choose,
                         int deleted) {
@@ -238,15 +234,7 @@ public class ReminderScanTest {
 
     /** "HH:mm/0" (an exact time, check 0) for now plus the given minutes; never crosses midnight. */
     private static String time(int minutes) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.MINUTE, minutes);
-        return new SimpleDateFormat("HH:mm").format(c.getTime()) + "/0";
-    }
-
-    private static String date(int days, String pattern) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, days);
-        return new SimpleDateFormat(pattern).format(c.getTime());
+        return hhmm(minutes) + "/0";
     }
 
     private int id(String text) {

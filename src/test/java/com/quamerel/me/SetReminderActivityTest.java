@@ -1,5 +1,7 @@
 package com.quamerel.me;
 
+import static com.quamerel.me.Device.hhmm;
+import static com.quamerel.me.Device.idle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -81,7 +83,7 @@ public class SetReminderActivityTest {
 
         List<String[]> rows = rows();
         assertEquals(1, rows.size());
-        assertArrayEquals(row("Buy milk:a", "1", inMinutes(10) + "/10", date(0), "Today", "0", "0", "2", "0"),
+        assertArrayEquals(row("Buy milk:a", "1", hhmm(10) + "/10", date(0), "Today", "0", "0", "2", "0"),
                 fields(rows.get(0)));
         assertEquals("Reminder set", ShadowToast.getTextOfLatestToast());
         assertEquals("", text.getText().toString());
@@ -105,7 +107,7 @@ public class SetReminderActivityTest {
         assertEquals("", text(a, R.id.ehourebtn));
         assertEquals("", text(a, R.id.eminbtn));
         tap(a, R.id.doneiv);
-        assertArrayEquals(row("Call Ann:a", "1", inMinutes(5) + "/5", date(0), "Today", "0", "0", "2", "0"),
+        assertArrayEquals(row("Call Ann:a", "1", hhmm(5) + "/5", date(0), "Today", "0", "0", "2", "0"),
                 fields(rows().get(0)));
 
         setText(a, "Call Bob");
@@ -127,7 +129,7 @@ public class SetReminderActivityTest {
         String weekday = new SimpleDateFormat("EEEE", Locale.ENGLISH).format(day.getTime());
         assertEquals(weekday, text(a, R.id.daybtn));
         tap(a, R.id.doneiv);
-        assertArrayEquals(row("Dentist:a", "1", inMinutes(5) + "/5", date(3), weekday, "0", "0", "2", "1"),
+        assertArrayEquals(row("Dentist:a", "1", hhmm(5) + "/5", date(3), weekday, "0", "0", "2", "1"),
                 fields(rows().get(0)));
     }
 
@@ -155,7 +157,7 @@ public class SetReminderActivityTest {
             assertEquals(View.GONE, panel.getVisibility());
         }
         List<String[]> rows = rows();
-        String time = inMinutes(5) + "/5";
+        String time = hhmm(5) + "/5";
         assertArrayEquals(row("weekly:a", "1", time, date(0), "Today", "1", "0", "1", "0"), fields(rows.get(0)));
         assertArrayEquals(row("daily:a", "1", time, date(0), "Today", "1", "0", "0", "0"), fields(rows.get(1)));
         assertArrayEquals(row("none:a", "1", time, date(0), "Today", "0", "0", "2", "0"), fields(rows.get(2)));
@@ -216,7 +218,7 @@ public class SetReminderActivityTest {
         List<String[]> rows = rows();
         String first = new File(folder, "reminder_1.mp3").getAbsolutePath();
         String second = new File(folder, "reminder_2.mp3").getAbsolutePath();
-        String time = inMinutes(5) + "/5";
+        String time = hhmm(5) + "/5";
         assertArrayEquals(row(first + ":a", "1", time, date(0), "Today", "0", "1", "2", "0"), fields(rows.get(0)));
         assertArrayEquals(row("Gym:" + second, "1", time, date(0), "Today", "0", "2", "2", "0"), fields(rows.get(1)));
     }
@@ -343,10 +345,6 @@ public class SetReminderActivityTest {
         return a;
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void tap(Activity a, int id) {
         a.findViewById(id).performClick();
         idle();
@@ -389,16 +387,8 @@ public class SetReminderActivityTest {
         return c;
     }
 
-    private static String inMinutes(int minutes) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.MINUTE, minutes);
-        return new SimpleDateFormat("HH:mm", Locale.US).format(c.getTime());
-    }
-
     private static String date(int days) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, days);
-        return new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(c.getTime());
+        return Device.date(days, "dd/MM/yyyy");
     }
 
     private static DBHelper db() {

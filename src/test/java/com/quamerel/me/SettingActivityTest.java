@@ -1,5 +1,8 @@
 package com.quamerel.me;
 
+import static com.quamerel.me.Device.date;
+import static com.quamerel.me.Device.hhmm;
+import static com.quamerel.me.Device.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -17,7 +20,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
@@ -43,7 +45,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -83,10 +84,6 @@ public class SettingActivityTest {
         return controller.get();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void tap(View v) {
         v.performClick();
         idle();
@@ -96,18 +93,10 @@ public class SettingActivityTest {
         return app.getSharedPreferences("prefname", Context.MODE_PRIVATE);
     }
 
-    /** Now plus the given minutes, as "HH:mm". */
-    private static String hhmm(int minutes) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.MINUTE, minutes);
-        return new SimpleDateFormat("HH:mm").format(c.getTime());
-    }
-
     /** A row as the reminder screen's Done handler writes it, "minutes" from now. */
     private long insert(String text, int minutes, boolean repeat, int deleted) {
-        Calendar c = Calendar.getInstance();
         String time = hhmm(minutes) + "/" + minutes;
-        String date = new SimpleDateFormat("dd/MM/yyyy").format(c.getTime());
+        String date = date(0, "dd/MM/yyyy");
         DBHelper db = new DBHelper(app);
         assertTrue(db.insertData_reminder(text + ":a", 1, time, date, "Today", repeat ? 1 : 0, 0, 1,
                 repeat ? 0 : 2, 0, 1, time, deleted));
