@@ -114,6 +114,8 @@ public class AlarmActivity extends AppCompatActivity implements View.OnClickList
     private int hhh,mmm;
     private int psecond=0;
     Boolean fixtime=false,hmtime=false;
+    @SuppressWarnings("deprecation") PowerManager.WakeLock wakeLock;
+    @SuppressLint("InvalidWakeLockTag") KeyguardManager.KeyguardLock abc;
     private long interval = 2*1000L;
     private long interval1 = 58*1000L;
     public static AlarmActivity alarmactivity;
@@ -154,6 +156,7 @@ public class AlarmActivity extends AppCompatActivity implements View.OnClickList
             now = DateTime.parse(strThatDay);
 
             DateTime d = now.plusMinutes(5);
+            currentday = d.getDayOfMonth() + "/" + d.getMonthOfYear() + "/" + d.getYear();
 
             int hou = d.getHourOfDay();
             int min = d.getMinuteOfHour();
@@ -208,7 +211,7 @@ public class AlarmActivity extends AppCompatActivity implements View.OnClickList
             pm = (PowerManager) getApplicationContext().getSystemService(Context.POWER_SERVICE);
             // ACQUIRE_CAUSES_WAKEUP turns the screen on when the lock is taken, rather than only
             // keeping a lit screen on.
-            @SuppressWarnings("deprecation") PowerManager.WakeLock wakeLock = pm.newWakeLock(
+            wakeLock = pm.newWakeLock(
                     PowerManager.FULL_WAKE_LOCK
                             | PowerManager.ACQUIRE_CAUSES_WAKEUP, "TAG");
             wakeLock.acquire();
@@ -250,7 +253,7 @@ public class AlarmActivity extends AppCompatActivity implements View.OnClickList
 
             }
             final KeyguardManager manager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-            @SuppressLint("InvalidWakeLockTag") final KeyguardManager.KeyguardLock abc = manager.newKeyguardLock("abc");
+            abc = manager.newKeyguardLock("abc");
             abc.disableKeyguard();
 
             WifiManager wifi = (WifiManager) getApplicationContext().getSystemService(getApplicationContext().WIFI_SERVICE);
@@ -568,6 +571,7 @@ public class AlarmActivity extends AppCompatActivity implements View.OnClickList
                     now = DateTime.parse(strThatDay);
 
                     DateTime d = now.plusMinutes(5);
+                    currentday = d.getDayOfMonth() + "/" + d.getMonthOfYear() + "/" + d.getYear();
 
                     int hou = d.getHourOfDay();
                     int min = d.getMinuteOfHour();
@@ -662,8 +666,8 @@ public class AlarmActivity extends AppCompatActivity implements View.OnClickList
                 try {
                     if(mpintro.isPlaying()){
                         mpintro.stop();
-                        mpintro.release();
                     }
+                    mpintro.release();
                 } catch (IllegalStateException e) {
 
                     e.printStackTrace();
@@ -672,8 +676,8 @@ public class AlarmActivity extends AppCompatActivity implements View.OnClickList
             if(mp!=null) {
                 if (mp.isPlaying()) {
                     mp.stop();
-                    mp.release();
                 }
+                mp.release();
             }
 
 
@@ -684,6 +688,13 @@ public class AlarmActivity extends AppCompatActivity implements View.OnClickList
             }
         } catch (NullPointerException e) {
             e.printStackTrace();
+        }
+        // The screen may sleep and the lock screen comes back once the alarm is gone.
+        if (wakeLock != null) {
+            wakeLock.release();
+        }
+        if (abc != null) {
+            abc.reenableKeyguard();
         }
         // Cleared so that stopthis() no longer reaches this instance.
         alarmactivity=null;
@@ -754,6 +765,9 @@ public class AlarmActivity extends AppCompatActivity implements View.OnClickList
                     // Any pending snooze save is dropped, and the reminder is saved now as
                     // answered.
                     handler.removeCallbacks(runnable);
+                    snooze = false;
+                    fixtime = false;
+                    checkmincount = 0;
 
                 }
 
@@ -865,6 +879,7 @@ public class AlarmActivity extends AppCompatActivity implements View.OnClickList
             // The snooze time is now plus the minutes on the button. At 10:50 with "15" this gives
             // "11:05/15".
             DateTime d = now.plusMinutes(Integer.parseInt(txt));
+            currentday = d.getDayOfMonth() + "/" + d.getMonthOfYear() + "/" + d.getYear();
             String hou = String.valueOf(d.getHourOfDay());
             String min = String.valueOf(d.getMinuteOfHour());
 
@@ -896,7 +911,7 @@ public class AlarmActivity extends AppCompatActivity implements View.OnClickList
 
 
         if(repeat==1){
-            // A repeating reminder that was snoozed is written for today at the snooze time.
+            // A repeating reminder that was snoozed is written for the snooze time and its day.
             if(snooze==true) {
                 if (choose == 1) {
                     if(fixtime==true) {
@@ -1035,6 +1050,7 @@ public class AlarmActivity extends AppCompatActivity implements View.OnClickList
                     now = DateTime.parse(strThatDay);
 
                     DateTime d = now.plusMinutes(5);
+                    currentday = d.getDayOfMonth() + "/" + d.getMonthOfYear() + "/" + d.getYear();
 
                     int hou = d.getHourOfDay();
                     int min = d.getMinuteOfHour();
@@ -1140,6 +1156,7 @@ public class AlarmActivity extends AppCompatActivity implements View.OnClickList
             now = DateTime.parse(strThatDay);
 
             DateTime d = now.plusMinutes(5);
+            currentday = d.getDayOfMonth() + "/" + d.getMonthOfYear() + "/" + d.getYear();
 
             int hou = d.getHourOfDay();
             int min = d.getMinuteOfHour();
@@ -1233,6 +1250,7 @@ public class AlarmActivity extends AppCompatActivity implements View.OnClickList
         now = DateTime.parse(strThatDay);
 
         DateTime d = now.plusMinutes(5);
+        currentday = d.getDayOfMonth() + "/" + d.getMonthOfYear() + "/" + d.getYear();
 
         int hou = d.getHourOfDay();
         int min = d.getMinuteOfHour();

@@ -33,8 +33,8 @@ class BirthDayAlarm {
                 PendingIntent.FLAG_UPDATE_CURRENT);
         birthDayBroadcastReceiver = new BirthDayBroadcastReceiver();
         ctx.registerReceiver(birthDayBroadcastReceiver, filter );
-        // The receiver is registered first so it can get this broadcast. "SOMEACTION" matches none
-        // of its actions, so it goes straight to the reminder scan.
+        // The receiver is registered first so it can get this broadcast. On "SOMEACTION" it
+        // unregisters itself and runs the reminder scan.
         ctx.sendBroadcast(in);
         startAlarm();
 

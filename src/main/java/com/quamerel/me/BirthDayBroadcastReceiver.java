@@ -97,6 +97,9 @@ public class BirthDayBroadcastReceiver extends BroadcastReceiver {
             isBatOk = false;
         } else if (intent.getAction().equals(Intent.ACTION_BATTERY_OKAY)) {
             isBatOk = true;
+        } else if (intent.getAction().equals("SOMEACTION")) {
+            // BirthDayAlarm registered this instance for its one opening scan.
+            context.unregisterReceiver(this);
         }
         Log.e("nikss*****************", "************************************************************");
         abc();
@@ -194,6 +197,7 @@ public class BirthDayBroadcastReceiver extends BroadcastReceiver {
                 } while (cursor.moveToPrevious());
 
             }
+            cursor.close();
 
             // The current date as "dd/MM/yyyy" and the time as "HH:mm", both zero-padded. For
             // example, day 7 of month 3 at 9:05 gives "07/03/…" and "09:05".

@@ -73,8 +73,9 @@ public class DBHelper extends SQLiteOpenHelper {
 
     public boolean delete_reminder(int posi) {
         SQLiteDatabase db = this.getWritableDatabase();
+        // delete and update return how many rows they changed, so 0 means no row had this id.
         long result = db.delete(TABLE_NAME_REMINDER, "reminder_id = ?",new String[] {String.valueOf(posi)});
-        if (result == -1)
+        if (result == 0)
             return false;
         else
             return true;
@@ -130,7 +131,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
 
         long result = db.update(TABLE_NAME_REMINDER, contentValues,"reminder_id = ?",new String[] {String.valueOf(id)});
-        if (result == -1)
+        if (result == 0)
             return false;
         else
             return true;

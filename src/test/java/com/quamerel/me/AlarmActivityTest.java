@@ -33,7 +33,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowKeyguardManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
@@ -111,10 +114,16 @@ public class AlarmActivityTest {
     }
 
     @Test
-    public void gotItFinishesOneTimeReminderAndRestoresAlarmStream() {
+    public void gotItFinishesOneTimeReminderRestoresAlarmStreamAndLetsTheScreenLockAgain() {
         prefs().edit().putInt("alarmvolume", 2).commit();
-        AlarmActivity a = alarm("Call mom:a", 0, 0, 2).get();
+        ActivityController<AlarmActivity> c = alarm("Call mom:a", 0, 0, 2);
+        AlarmActivity a = c.get();
         assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_ALARM));
+        // While it shows, the screen is held on and the lock screen kept away.
+        PowerManager.WakeLock wake = ShadowPowerManager.getLatestWakeLock();
+        ShadowKeyguardManager.ShadowKeyguardLock lock = Shadow.extract(a.abc);
+        assertTrue(wake.isHeld());
+        assertFalse(lock.isEnabled());
 
         a.findViewById(R.id.gotitbtn).performClick();
         idle();
@@ -127,10 +136,13 @@ public class AlarmActivityTest {
         assertTrue(a.isFinishing());
         assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_ALARM),
                 audio.getStreamVolume(AudioManager.STREAM_ALARM));
+        close(c);
+        assertFalse(wake.isHeld());
+        assertTrue(lock.isEnabled());
     }
 
     @Test
-    public void snoozeTapsToTenMinutesAndSavesTwoSecondsAfterLastTap() {
+    public void snoozeTapsToTenMinutesAndSavesTwoSecondsAfterLastTapOnTheDayItFallsOn() {
         AlarmActivity a = alarm("Call mom:a", 0, 0, 2).get();
         Button snooze = a.findViewById(R.id.fixminbtn);
         assertEquals("0", snooze.getText().toString());
@@ -150,6 +162,17 @@ public class AlarmActivityTest {
         row.close();
         assertFalse(a.mpintro.isPlaying());
         assertTrue(a.isFinishing());
+
+        // Ten minutes from 23:57 is seven past midnight tomorrow.
+        Device.clock(23, 57);
+        AlarmActivity late = alarm("Late:a", 0, 0, 2).get();
+        late.findViewById(R.id.fixminbtn).performClick();
+        late.findViewById(R.id.fixminbtn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        row = row(late);
+        assertEquals("00:07/10", row.getString(3));
+        assertEquals(day(1), row.getString(4));
+        row.close();
     }
 
     @Test

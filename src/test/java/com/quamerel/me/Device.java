@@ -33,12 +33,11 @@ public final class Device {
     private static final long HOUR = 60 * 60 * 1000L;
 
     /**
-     * The phone's time zone is picked so that its clock reads noon now: a test's minutes and
-     * days then never cross midnight. Every media source plays for a second, and the keyboard
-     * is English.
+     * The phone's clock reads noon now: a test's minutes and days then never cross midnight.
+     * Every media source plays for a second, and the keyboard is English.
      */
     public static void setUp() {
-        TimeZone.setDefault(new SimpleTimeZone((int) (12 * HOUR - System.currentTimeMillis() % (24 * HOUR)), "Noon"));
+        clock(12, 0);
         InputMethodManager imm = (InputMethodManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         shadowOf(imm).setCurrentInputMethodSubtype(new InputMethodSubtype.InputMethodSubtypeBuilder()
@@ -49,6 +48,17 @@ public final class Device {
                 return new ShadowMediaPlayer.MediaInfo(1000, 0);
             }
         });
+    }
+
+    /** Picks the phone's time zone so that its clock reads the given time now. */
+    public static void clock(int hour, int minute) {
+        long offset = (hour * 60 + minute) * 60 * 1000L - System.currentTimeMillis() % (24 * HOUR);
+        if (offset > 12 * HOUR) {
+            offset -= 24 * HOUR;
+        } else if (offset < -12 * HOUR) {
+            offset += 24 * HOUR;
+        }
+        TimeZone.setDefault(new SimpleTimeZone((int) offset, "Clock"));
     }
 
     /** Runs what the main looper has queued. */

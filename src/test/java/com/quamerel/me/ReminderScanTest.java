@@ -190,14 +190,11 @@ public class ReminderScanTest {
             // drop the intro screen and anything the opening scan started
         }
         nm().cancelAll();
-        // BirthDayAlarm registers a receiver for "SOMEACTION" that it never unregisters. Robolectric
-        // hands an explicit broadcast to every registered receiver of the named class, so the alarm
-        // would run two scans; on a phone it reaches only the manifest receiver. Drop that one.
+        // BirthDayAlarm's own receiver leaves after its opening scan, so only the manifest
+        // receiver runs the scan on each minute alarm.
         int scanners = 0;
         for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
-            if (w.intentFilter.hasAction("SOMEACTION")) {
-                w.context.unregisterReceiver(w.broadcastReceiver);
-            } else if (w.broadcastReceiver instanceof BirthDayBroadcastReceiver) {
+            if (w.broadcastReceiver instanceof BirthDayBroadcastReceiver) {
                 scanners++;
             }
         }
