@@ -21,6 +21,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
@@ -550,6 +551,7 @@ public class SetReminderActivity extends AppCompatActivity implements View.OnCli
             } else {
                 remindermin = cursor.getString(3);
             }
+            cursor.close();
 
             // Column 2 is 1 for a relative reminder. Its minutes after "/" go back onto fixminbtn,
             // and the computed clock time is shown as well.
@@ -706,6 +708,7 @@ public class SetReminderActivity extends AppCompatActivity implements View.OnCli
                 }
             } while (cursor.moveToPrevious());
         }
+        cursor.close();
         // Sorts by day and month only. SimpleDateFormat.parse stops after "dd/MM" and ignores the
         // "/yyyy" rest, so "28/12/2023" sorts after "02/01/2024". An entry that does not start
         // with a parsable day and month makes the sort throw IllegalArgumentException.
@@ -796,6 +799,7 @@ public class SetReminderActivity extends AppCompatActivity implements View.OnCli
                     }
                 } while (cur.moveToPrevious());
             }
+            cur.close();
         }
 
     }
@@ -1096,10 +1100,13 @@ public class SetReminderActivity extends AppCompatActivity implements View.OnCli
                                     TextView toastTV = (TextView) toastLayout.getChildAt(0);
                                     toastTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
                                     toast.show();
+                                    recording = false;
+                                    // The other of the two posts is dropped.
+                                    handler.removeCallbacks(this);
                                     stopRecording();
                                 }
                             };
-                            handler.postAtTime(runnable, System.currentTimeMillis() + interval);
+                            handler.postAtTime(runnable, SystemClock.uptimeMillis() + interval);
                             handler.postDelayed(runnable, interval);
 
                         }
@@ -1113,7 +1120,10 @@ public class SetReminderActivity extends AppCompatActivity implements View.OnCli
                 AudioManager am = (AudioManager) getSystemService(AUDIO_SERVICE);
                 am.setStreamVolume(AudioManager.STREAM_MUSIC, am.getStreamVolume(AudioManager.STREAM_MUSIC), 0);
                 // speekcount 1 plays the recording made in this session; otherwise it plays the
-                // file path loaded from the edited row.
+                // file path loaded from the edited row. The previous tap's player is let go.
+                if (mpintro != null) {
+                    mpintro.release();
+                }
                 if (speekcount == 1) {
                     speekstring = recordedfile;
                     try {
@@ -1202,7 +1212,8 @@ public class SetReminderActivity extends AppCompatActivity implements View.OnCli
                         } else {
                             getedttxt = speekstring + ":a";
                         }
-                    } else if (speek == 2) {
+                    } else if (speek == 2 || speekcount == 1) {
+                        // A text-only reminder given a new recording is saved as text plus voice.
                         vo = true;
                         // vo is forced true just above, so this check reduces to "text must not be
                         // empty" for a text-plus-voice reminder.
@@ -1792,9 +1803,9 @@ public class SetReminderActivity extends AppCompatActivity implements View.OnCli
         Window window = d.getWindow();
         window.setGravity(Gravity.BOTTOM);
 
-        WindowManager.LayoutParams params = getWindow().getAttributes();
+        WindowManager.LayoutParams params = window.getAttributes();
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
-        getWindow().setAttributes(params);
+        window.setAttributes(params);
 
         Button b1 = (Button) d.findViewById(R.id.button1);
         Button b2 = (Button) d.findViewById(R.id.button2);
@@ -2157,6 +2168,17 @@ public class SetReminderActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The click sounds and the last played note let go of their players.
+        mp.release();
+        mp1.release();
+        if (mpintro != null) {
+            mpintro.release();
+        }
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         WifiManager wifi = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
@@ -2166,6 +2188,8 @@ public class SetReminderActivity extends AppCompatActivity implements View.OnCli
                 adView.setAdSize(AdSize.SMART_BANNER);
                 adView.setAdUnitId(getResources().getString(R.string.banner_id));
                 ((RelativeLayout) findViewById(R.id.adview)).setVisibility(View.VISIBLE);
+                // The banner replaces the one that onCreate or the last resume put there.
+                ((RelativeLayout) findViewById(R.id.adview)).removeAllViews();
                 ((RelativeLayout) findViewById(R.id.adview)).addView(adView);
                 AdRequest adRequest = new AdRequest.Builder()
                         .build();

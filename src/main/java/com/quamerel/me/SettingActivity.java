@@ -812,6 +812,8 @@ public class SettingActivity extends AppCompatActivity implements OnClickListene
                 }
             } while (cursor.moveToPrevious());
         }
+        cursor.close();
+        mydb.close();
         // The argument order decides the row grouping. The first seven lists are one-time
         // reminders, the next seven repeating ones, and the last seven deleted ones.
         adapterspent = new adp(this, arrayList7,arrayList6,arrayList5,arrayList4,arrayList3,arrayList2, arrayList1,
@@ -1025,7 +1027,9 @@ public void onBackPressed() {
                         arrdatea.remove(position1);
                         arrrepeata.remove(position1);
                         arrdeleteremindera.remove(position1);}
-                    }else if(arrdeletereminder.get(position) == 1) {
+                    }
+                    // A deleted row sits in the deleted group whatever its repeat value.
+                    if(arrdeletereminder.get(position) == 1) {
                         int position2 = arrkey1.indexOf(key);
                         if (position2 >= 0) {
                             arrname1.remove(position2);
@@ -1068,6 +1072,12 @@ public void onBackPressed() {
         super.onResume();
         getbgcolor();
         allreminder();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mp.release();
     }
 
     /**

@@ -22,6 +22,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -254,17 +255,7 @@ public class SetReminderActivityTest {
     @Test
     public void editFromSettingsListLoadsTheRowAndDoneUpdatesIt() {
         db().insertData_reminder("Call mom:a", 0, "15:45/0", date(1), "Tomorrow", 1, 0, 1, 0, 0, 1, "15:45/0", 0);
-        Intent list = new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class)
-                .putExtra("lang", "en_US").putExtra("list", true);
-        Activity settings = Robolectric.buildActivity(SettingActivity.class, list).setup().get();
-        ListView listView = settings.findViewById(R.id.listremind);
-        listView.getAdapter().getView(0, null, listView).findViewById(R.id.editiv).performClick();
-        idle();
-        Intent edit = shadowOf(settings).getNextStartedActivity();
-        assertEquals(SetReminderActivity.class.getName(), edit.getComponent().getClassName());
-
-        Activity a = Robolectric.buildActivity(SetReminderActivity.class, edit).setup().get();
-        idle();
+        Activity a = editFirstListedRow();
         assertFalse(SettingActivity.pass);
         assertEquals("Call mom", ((EditText) a.findViewById(R.id.textedit)).getText().toString());
         assertEquals("15", text(a, R.id.ehourebtn));
@@ -286,6 +277,30 @@ public class SetReminderActivityTest {
         assertEquals(SettingActivity.class.getName(), back.getComponent().getClassName());
         assertTrue(back.getBooleanExtra("list", false));
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void editedTextReminderKeepsANewVoiceNoteWithItsText() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        db().insertData_reminder("Call mom:a", 0, "15:45/0", date(1), "Tomorrow", 0, 0, 1, 2, 0, 1, "15:45/0", 0);
+        Activity a = editFirstListedRow();
+        tap(a, R.id.speechiv);
+        tap(a, R.id.speechiv);
+        assertEquals("Recording stopped", ShadowToast.getTextOfLatestToast());
+        tap(a, R.id.doneiv);
+        assertEquals("Reminder Update", ShadowToast.getTextOfLatestToast());
+        String file = new File(Environment.getExternalStorageDirectory(), "effective_reminder/reminder_1.mp3").getAbsolutePath();
+        assertArrayEquals(row("Call mom:" + file, "0", "15:45/0", date(1), "Tomorrow", "0", "2", "2", "0"),
+                fields(rows().get(0)));
+    }
+
+    @Test
+    public void returningToTheScreenKeepsOneBanner() {
+        ActivityController<SetReminderActivity> c = Robolectric.buildActivity(SetReminderActivity.class).setup();
+        c.pause().resume();
+        c.pause().resume();
+        assertEquals(1, ((ViewGroup) c.get().findViewById(R.id.adview)).getChildCount());
     }
 
     @Test
@@ -342,6 +357,21 @@ public class SetReminderActivityTest {
         Activity a = Robolectric.buildActivity(SetReminderActivity.class).setup().get();
         idle();
         shadowOf(a).getNextStartedActivity(); // the first-run intro
+        return a;
+    }
+
+    /** Opens the reminder list in the settings and taps the first row's edit button. */
+    private static Activity editFirstListedRow() {
+        Intent list = new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class)
+                .putExtra("lang", "en_US").putExtra("list", true);
+        Activity settings = Robolectric.buildActivity(SettingActivity.class, list).setup().get();
+        ListView listView = settings.findViewById(R.id.listremind);
+        listView.getAdapter().getView(0, null, listView).findViewById(R.id.editiv).performClick();
+        idle();
+        Intent edit = shadowOf(settings).getNextStartedActivity();
+        assertEquals(SetReminderActivity.class.getName(), edit.getComponent().getClassName());
+        Activity a = Robolectric.buildActivity(SetReminderActivity.class, edit).setup().get();
+        idle();
         return a;
     }
 
