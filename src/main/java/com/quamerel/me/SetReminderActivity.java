@@ -1809,10 +1809,8 @@ public class SetReminderActivity extends AppCompatActivity implements View.OnCli
 
         Button b1 = (Button) d.findViewById(R.id.button1);
         Button b2 = (Button) d.findViewById(R.id.button2);
-        // Numberpicker objects are passed to SetNumberPickerTextColorAndSize, so the class must
-        // extend NumberPicker.
-        final Numberpicker numberPicker1 = (Numberpicker) d.findViewById(R.id.number_picker1);
-        final Numberpicker numberPicker2 = (Numberpicker) d.findViewById(R.id.number_picker2);
+        final NumberPicker numberPicker1 = (NumberPicker) d.findViewById(R.id.number_picker1);
+        final NumberPicker numberPicker2 = (NumberPicker) d.findViewById(R.id.number_picker2);
 
         numberPicker1.setMinValue(0);
         numberPicker1.setMaxValue(23);
