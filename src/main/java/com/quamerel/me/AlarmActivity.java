@@ -111,11 +111,11 @@ public class AlarmActivity extends AppCompatActivity implements View.OnClickList
     Runnable runnable = null;
     Runnable runnable1 = null;
     BirthDayAlarm birthdayAlarm;
-    private int hhh,mmm;
+    private int openhour,openminute;
     private int psecond=0;
     Boolean fixtime=false,hmtime=false;
     @SuppressWarnings("deprecation") PowerManager.WakeLock wakeLock;
-    @SuppressLint("InvalidWakeLockTag") KeyguardManager.KeyguardLock abc;
+    @SuppressLint("InvalidWakeLockTag") KeyguardManager.KeyguardLock keyguardLock;
     private long interval = 2*1000L;
     private long interval1 = 58*1000L;
     public static AlarmActivity alarmactivity;
@@ -253,8 +253,8 @@ public class AlarmActivity extends AppCompatActivity implements View.OnClickList
 
             }
             final KeyguardManager manager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-            abc = manager.newKeyguardLock("abc");
-            abc.disableKeyguard();
+            keyguardLock = manager.newKeyguardLock("abc");
+            keyguardLock.disableKeyguard();
 
             WifiManager wifi = (WifiManager) getApplicationContext().getSystemService(getApplicationContext().WIFI_SERVICE);
             ConnectivityManager cm = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -295,8 +295,8 @@ public class AlarmActivity extends AppCompatActivity implements View.OnClickList
             mp = new MediaPlayer();
             try {
                 mp.setAudioStreamType(AudioManager.STREAM_SYSTEM);
-                Uri video = Uri.parse("android.resource://" + getPackageName() + "/raw/touch");
-                mp.setDataSource(this, video);
+                Uri sound = Uri.parse("android.resource://" + getPackageName() + "/raw/touch");
+                mp.setDataSource(this, sound);
                 mp.prepare();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -305,8 +305,8 @@ public class AlarmActivity extends AppCompatActivity implements View.OnClickList
             // The time the alarm opened. Got it with no snooze stores this time, not the time of
             // the tap.
             Calendar cal = Calendar.getInstance();
-            hhh = cal.get(Calendar.HOUR_OF_DAY);
-            mmm = cal.get(Calendar.MINUTE);
+            openhour = cal.get(Calendar.HOUR_OF_DAY);
+            openminute = cal.get(Calendar.MINUTE);
 
             //declare
             gotitbtn = (Button) findViewById(R.id.gotitbtn);
@@ -388,8 +388,8 @@ public class AlarmActivity extends AppCompatActivity implements View.OnClickList
                         amanager.setStreamVolume(AudioManager.STREAM_ALARM, alarmvolume, 0);
                         mpintro = new MediaPlayer();
                         mpintro.setAudioStreamType(AudioManager.STREAM_ALARM);
-                        Uri video = Uri.parse("android.resource://" + getPackageName() + "/raw/sweetalarm");
-                        mpintro.setDataSource(this,video);
+                        Uri sound = Uri.parse("android.resource://" + getPackageName() + "/raw/sweetalarm");
+                        mpintro.setDataSource(this,sound);
                         mpintro.setLooping(true);
                         mpintro.prepare();
                         mpintro.start();
@@ -445,8 +445,8 @@ public class AlarmActivity extends AppCompatActivity implements View.OnClickList
                         amanager.setStreamVolume(AudioManager.STREAM_ALARM, alarmvolume, 0);
                         mpintro = new MediaPlayer();
                         mpintro.setAudioStreamType(AudioManager.STREAM_ALARM);
-                        Uri video = Uri.parse("android.resource://" + getPackageName() + "/raw/sweetalarm");
-                        mpintro.setDataSource(this,video);
+                        Uri sound = Uri.parse("android.resource://" + getPackageName() + "/raw/sweetalarm");
+                        mpintro.setDataSource(this,sound);
                         mpintro.setLooping(true);
                         mpintro.prepare();
                         mpintro.start();
@@ -504,8 +504,8 @@ public class AlarmActivity extends AppCompatActivity implements View.OnClickList
                         amanager.setStreamVolume(AudioManager.STREAM_ALARM,alarmvolume, 0);
                         mpintro = new MediaPlayer();
                         mpintro.setAudioStreamType(AudioManager.STREAM_ALARM);
-                        Uri video = Uri.parse("android.resource://" + getPackageName() + "/raw/sweetalarm");
-                        mpintro.setDataSource(this,video);
+                        Uri sound = Uri.parse("android.resource://" + getPackageName() + "/raw/sweetalarm");
+                        mpintro.setDataSource(this,sound);
                         mpintro.setLooping(true);
                         mpintro.prepare();
                         mpintro.start();
@@ -693,8 +693,8 @@ public class AlarmActivity extends AppCompatActivity implements View.OnClickList
         if (wakeLock != null) {
             wakeLock.release();
         }
-        if (abc != null) {
-            abc.reenableKeyguard();
+        if (keyguardLock != null) {
+            keyguardLock.reenableKeyguard();
         }
         // Cleared so that stopthis() no longer reaches this instance.
         alarmactivity=null;
@@ -895,15 +895,15 @@ public class AlarmActivity extends AppCompatActivity implements View.OnClickList
 
             // With no snooze, the time the alarm opened is kept, with "/0".
             String txt = "0";
-            String hhhh = String.valueOf(hhh);
-            String mmmm = String.valueOf(mmm);
-            if (hhhh.toString().length() == 1) {
-                hhhh = "0" + hhhh;
+            String hou = String.valueOf(openhour);
+            String min = String.valueOf(openminute);
+            if (hou.toString().length() == 1) {
+                hou = "0" + hou;
             }
-            if (mmmm.toString().length() == 1) {
-                mmmm = "0" + mmmm;
+            if (min.toString().length() == 1) {
+                min = "0" + min;
             }
-            getfixbtntxt = hhhh + ":" + mmmm + "/" + txt;
+            getfixbtntxt = hou + ":" + min + "/" + txt;
 
         }
         getdaytxt = "Today";
@@ -1209,13 +1209,13 @@ public class AlarmActivity extends AppCompatActivity implements View.OnClickList
      * reschedule. alarmactivity is non-null only between onCreate and onDestroy.
      */
     public static void stopthis() {
-        alarmactivity.works();
+        alarmactivity.postpone();
     }
 
     /**
      * Runs the same five-minute reschedule and exit as the timeout, Home and screen-off paths.
      */
-    public void works() {
+    public void postpone() {
 
         if (mpintro != null) {
             if(mpintro.isPlaying()) {

@@ -102,7 +102,7 @@ public class BirthDayBroadcastReceiver extends BroadcastReceiver {
             context.unregisterReceiver(this);
         }
         Log.e("nikss*****************", "************************************************************");
-        abc();
+        scan();
     }
 
     @TargetApi(Build.VERSION_CODES.ECLAIR)
@@ -120,7 +120,7 @@ public class BirthDayBroadcastReceiver extends BroadcastReceiver {
      * Runs one full scan per broadcast. Because the receiver fires every minute, a reminder is due
      * only when its stored "HH:mm" equals the current minute.
      */
-    public void abc() {
+    public void scan() {
         mydb = new DBHelper(my);
 
         Calendar cal = Calendar.getInstance();

@@ -10,16 +10,16 @@ import java.util.Date;
  * one is open.
  */
 public class CallReceiver extends PhonecallReceiver {
-    public static CallReceiver screenOn = null;
+    public static CallReceiver instance = null;
     public static boolean isoncall = false;
 
     /**
      * Returns the shared instance, creating it on the first call only.
      */
     public static CallReceiver newInstance() {
-        if (screenOn == null)
-            screenOn = new CallReceiver();
-        return screenOn;
+        if (instance == null)
+            instance = new CallReceiver();
+        return instance;
     }
 
 

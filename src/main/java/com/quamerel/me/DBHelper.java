@@ -33,12 +33,12 @@ public class DBHelper extends SQLiteOpenHelper {
 
     }
 
-    public boolean insertData_reminder(String reminername,int mincheck,String fixtime, String finaldate,String day,int repeate,int speekcount, int lastkey, int choose,int rc,int notification,String displaytime,int deletereminder)
+    public boolean insertData_reminder(String remindername,int mincheck,String fixtime, String finaldate,String day,int repeate,int speekcount, int lastkey, int choose,int rc,int notification,String displaytime,int deletereminder)
     {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues contentValues = new ContentValues();
-        contentValues.put("reminder_name", reminername);
+        contentValues.put("reminder_name", remindername);
         contentValues.put("reminder_check", mincheck);
         contentValues.put("reminder_time",fixtime);
         contentValues.put("reminder_finaldate",finaldate);
@@ -69,12 +69,10 @@ public class DBHelper extends SQLiteOpenHelper {
 
 
     }
-    //reminderdelete
-
-    public boolean delete_reminder(int posi) {
+    public boolean delete_reminder(int id) {
         SQLiteDatabase db = this.getWritableDatabase();
         // delete and update return how many rows they changed, so 0 means no row had this id.
-        long result = db.delete(TABLE_NAME_REMINDER, "reminder_id = ?",new String[] {String.valueOf(posi)});
+        long result = db.delete(TABLE_NAME_REMINDER, "reminder_id = ?",new String[] {String.valueOf(id)});
         if (result == 0)
             return false;
         else
@@ -85,22 +83,22 @@ public class DBHelper extends SQLiteOpenHelper {
     /**
      * reminder_id is the primary key, so this cursor holds at most one row.
      */
-    public Cursor getAllData_reminder_keywise(int pos ) {
+    public Cursor getAllData_reminder_keywise(int id) {
 
 
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor res = db.rawQuery("select * from " + TABLE_NAME_REMINDER + " where reminder_id='" + pos + "'", null);
+        Cursor res = db.rawQuery("select * from " + TABLE_NAME_REMINDER + " where reminder_id='" + id + "'", null);
 
         return res;
     }
 
-    public Cursor getAllData_reminder_datewise(String pos ) {
+    public Cursor getAllData_reminder_datewise(String date) {
 
 
         SQLiteDatabase db = this.getWritableDatabase();
-        // This is an exact string match, so pos must use the same format that was stored in
+        // This is an exact string match, so date must use the same format that was stored in
         // reminder_finaldate.
-        Cursor res = db.rawQuery("select * from " + TABLE_NAME_REMINDER + " WHERE reminder_finaldate=?", new String[] {pos});
+        Cursor res = db.rawQuery("select * from " + TABLE_NAME_REMINDER + " WHERE reminder_finaldate=?", new String[] {date});
 
         return res;
 
@@ -112,10 +110,10 @@ public class DBHelper extends SQLiteOpenHelper {
      * Overwrites every column of the row matching id. Null strings clear those fields rather than
      * leaving them unchanged.
      */
-    public boolean updatedata_reminder(String reminername,int mincheck,String fixtime, String finaldate,String day,int repeate,int speekcount, int lastkey, int choose,int rc,int notification,String displaytime,int deletereminder,int id) {
+    public boolean updatedata_reminder(String remindername,int mincheck,String fixtime, String finaldate,String day,int repeate,int speekcount, int lastkey, int choose,int rc,int notification,String displaytime,int deletereminder,int id) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
-        contentValues.put("reminder_name", reminername);
+        contentValues.put("reminder_name", remindername);
         contentValues.put("reminder_check", mincheck);
         contentValues.put("reminder_time",fixtime);
         contentValues.put("reminder_finaldate",finaldate);

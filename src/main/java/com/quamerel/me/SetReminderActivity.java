@@ -106,7 +106,7 @@ public class SetReminderActivity extends AppCompatActivity implements View.OnCli
     TextView mintxtbg;
     String speekstring;
     BirthDayAlarm birthdayAlarm;
-    String r;
+    String reminderText;
     boolean checkmin;
     int choosef;
     CheckBox dailyrbt;
@@ -126,7 +126,7 @@ public class SetReminderActivity extends AppCompatActivity implements View.OnCli
     TextView repeatweektxt;
     LinearLayout chooselay;
     Button doneiv;
-    DatePickerDialog.OnDateSetListener date1;
+    DatePickerDialog.OnDateSetListener datelistener;
     Calendar myCalendar;
     Button ehourebtn;
     Button eminbtn;
@@ -179,9 +179,9 @@ public class SetReminderActivity extends AppCompatActivity implements View.OnCli
     int daychoose;
     String strThatDay;
     String finaldate;
-    boolean recording, one;
+    boolean recording, hasvoice;
     int key, day = 0;
-    boolean lll = false;
+    boolean langsaved = false;
     boolean dateclick;
     /**
      * Length of one voice note. It matches the recorder's setMaxDuration of 20 000 ms.
@@ -217,9 +217,9 @@ public class SetReminderActivity extends AppCompatActivity implements View.OnCli
         getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
 
         SharedPreferences pref = getSharedPreferences("prefname", MODE_PRIVATE);
-        lll = pref.getBoolean("lll", false);
+        langsaved = pref.getBoolean("lll", false);
 
-        if (lll) {
+        if (langsaved) {
             localee = pref.getString("str", "");
             try {
                 if (localee.equals("ur") || localee.equals("fa")
@@ -349,8 +349,8 @@ public class SetReminderActivity extends AppCompatActivity implements View.OnCli
         try {
             mp.setAudioStreamType(AudioManager.STREAM_SYSTEM);
 
-            Uri video = Uri.parse("android.resource://" + getPackageName() + "/raw/touch");
-            mp.setDataSource(this, video);
+            Uri sound = Uri.parse("android.resource://" + getPackageName() + "/raw/touch");
+            mp.setDataSource(this, sound);
 
             mp.prepare();
         } catch (IOException e) {
@@ -360,8 +360,8 @@ public class SetReminderActivity extends AppCompatActivity implements View.OnCli
         try {
             mp1.setAudioStreamType(AudioManager.STREAM_SYSTEM);
 
-            Uri video = Uri.parse("android.resource://" + getPackageName() + "/raw/scroll");
-            mp1.setDataSource(this, video);
+            Uri sound = Uri.parse("android.resource://" + getPackageName() + "/raw/scroll");
+            mp1.setDataSource(this, sound);
 
             mp1.prepare();
         } catch (IOException e) {
@@ -580,7 +580,7 @@ public class SetReminderActivity extends AppCompatActivity implements View.OnCli
             // speek mirrors spc: 1 voice only with the file in field 0, 2 text plus file, 0 text
             // only. See the stored-name formats at the Done handler.
             if (speek == 1) {
-                one = true;
+                hasvoice = true;
                 playiv.setVisibility(View.VISIBLE);
                 String[] separated = remindername.split(":");
                 String one1 = separated[0];
@@ -592,7 +592,7 @@ public class SetReminderActivity extends AppCompatActivity implements View.OnCli
                 String one2 = separated[0];
 
                 textedit.setText(one2);
-                one = true;
+                hasvoice = true;
                 playiv.setVisibility(View.VISIBLE);
                 speekstring = one1;
             } else if (speek == 0) {
@@ -629,7 +629,7 @@ public class SetReminderActivity extends AppCompatActivity implements View.OnCli
             }
         });
         myCalendar = Calendar.getInstance();
-        date1 = new DatePickerDialog.OnDateSetListener() {
+        datelistener = new DatePickerDialog.OnDateSetListener() {
 
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
@@ -674,11 +674,11 @@ public class SetReminderActivity extends AppCompatActivity implements View.OnCli
                     // read. A path with fewer segments throws here, while the same lookup in the
                     // second loop is caught.
                     String[] sep1 = text.split("/");
-                    r = sep1[5];
+                    reminderText = sep1[5];
                 } else if (speek == 0) {
-                    r = text;
+                    reminderText = text;
                 } else if (speek == 2) {
-                    r = text;
+                    reminderText = text;
                 }
 
                 // Requires every stored date to start with numeric day and month fields separated
@@ -759,11 +759,11 @@ public class SetReminderActivity extends AppCompatActivity implements View.OnCli
                         String text = textvoice[0];
                         if (speek == 1) {
                             String[] sep1 = text.split("/");
-                            r = sep1[5];
+                            reminderText = sep1[5];
                         } else if (speek == 0) {
-                            r = text;
+                            reminderText = text;
                         } else if (speek == 2) {
-                            r = text;
+                            reminderText = text;
                         }
                     } catch (ArrayIndexOutOfBoundsException b) {
                         b.printStackTrace();
@@ -1188,16 +1188,16 @@ public class SetReminderActivity extends AppCompatActivity implements View.OnCli
                 phoure = cal.get(Calendar.HOUR_OF_DAY);
                 pminute = cal.get(Calendar.MINUTE);
                 String one = phoure + ":" + pminute;
-                String ddddd = String.valueOf(pDay);
+                String dd = String.valueOf(pDay);
                 String m = String.valueOf(pMonth);
-                if (ddddd.length() == 1) {
-                    ddddd = "0" + ddddd;
+                if (dd.length() == 1) {
+                    dd = "0" + dd;
                 }
                 if (m.length() == 1) {
                     m = "0" + m;
                 }
 
-                currentday = ddddd + "/" + m + "/" + pYear;
+                currentday = dd + "/" + m + "/" + pYear;
                 strThatDay = pYear + "-" + pMonth + "-" + pDay + "T" + phoure + ":" +
                         pminute + ":" + psecond + "+05:30";
                 now = DateTime.parse(strThatDay);
@@ -1664,11 +1664,11 @@ public class SetReminderActivity extends AppCompatActivity implements View.OnCli
                     // stored month is 1-based, Calendar.MONTH is 0-based
                     myCalendar.set(Calendar.MONTH, Integer.parseInt(monthOfYear1) - 1);
                     myCalendar.set(Calendar.DAY_OF_MONTH, Integer.parseInt(dayOfMonth1));
-                    new DatePickerDialog(SetReminderActivity.this, date1, myCalendar
+                    new DatePickerDialog(SetReminderActivity.this, datelistener, myCalendar
                             .get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
                             myCalendar.get(Calendar.DAY_OF_MONTH)).show();
                 } else {
-                    new DatePickerDialog(SetReminderActivity.this, date1, myCalendar
+                    new DatePickerDialog(SetReminderActivity.this, datelistener, myCalendar
                             .get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
                             myCalendar.get(Calendar.DAY_OF_MONTH)).show();
                 }
@@ -1731,9 +1731,9 @@ public class SetReminderActivity extends AppCompatActivity implements View.OnCli
         final Dialog d = new Dialog(this, R.style.cust_dialog);
         d.setTitle("NumberPicker");
         SharedPreferences pref = getSharedPreferences("prefname", MODE_PRIVATE);
-        lll = pref.getBoolean("lll", false);
+        langsaved = pref.getBoolean("lll", false);
 
-        if (lll) {
+        if (langsaved) {
             localee = pref.getString("str", "");
             try {
                 if (localee.equals("ur") || localee.equals("fa")

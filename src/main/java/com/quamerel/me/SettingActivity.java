@@ -217,8 +217,8 @@ public class SettingActivity extends AppCompatActivity implements OnClickListene
         mp = new MediaPlayer();
         try {
             mp.setAudioStreamType(AudioManager.STREAM_SYSTEM);
-            Uri video = Uri.parse("android.resource://" + getPackageName() + "/raw/touch");
-            mp.setDataSource(SettingActivity.this,video);
+            Uri sound = Uri.parse("android.resource://" + getPackageName() + "/raw/touch");
+            mp.setDataSource(SettingActivity.this,sound);
             mp.prepare();
         } catch (IOException e) {
             e.printStackTrace();

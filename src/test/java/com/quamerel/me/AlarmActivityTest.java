@@ -121,7 +121,7 @@ public class AlarmActivityTest {
         assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_ALARM));
         // While it shows, the screen is held on and the lock screen kept away.
         PowerManager.WakeLock wake = ShadowPowerManager.getLatestWakeLock();
-        ShadowKeyguardManager.ShadowKeyguardLock lock = Shadow.extract(a.abc);
+        ShadowKeyguardManager.ShadowKeyguardLock lock = Shadow.extract(a.keyguardLock);
         assertTrue(wake.isHeld());
         assertFalse(lock.isEnabled());
 
