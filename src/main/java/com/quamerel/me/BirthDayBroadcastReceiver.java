@@ -55,25 +55,25 @@ public class BirthDayBroadcastReceiver extends BroadcastReceiver {
     int asecond = 0;
 
     /**
-     * Parallel lists with one entry per reminder row, all indexed the same way. Column 8 goes to
-     * arrayList12 and columns 9 to 11 go to arrayList9, arrayList11 and arrayList13. arrayList10
-     * is not filled from the cursor; it collects the positions notified during one scan.
+     * Parallel lists with one entry per reminder row, all indexed the same way, one list per
+     * column. notified is not filled from the cursor; it collects the positions notified during
+     * one scan.
      */
-    ArrayList<Integer> arrayList1;
-    ArrayList<String> arrayList2;
-    ArrayList<Integer> arrayList3;
-    ArrayList<String> arrayList4;
-    ArrayList<String> arrayList5;
-    ArrayList<String> arrayList6;
-    ArrayList<Integer> arrayList7;
-    ArrayList<Integer> arrayList8;
-    ArrayList<Integer> arrayList9;
-    ArrayList<Integer> arrayList10;
-    ArrayList<Integer> arrayList11;
-    ArrayList<Integer> arrayList12;
-    ArrayList<Integer> arrayList13;
-    ArrayList<String> arrayList14;
-    ArrayList<Integer> arrayList15;
+    ArrayList<Integer> keys;
+    ArrayList<String> names;
+    ArrayList<Integer> checks;
+    ArrayList<String> times;
+    ArrayList<String> finaldates;
+    ArrayList<String> days;
+    ArrayList<Integer> repeats;
+    ArrayList<Integer> types;
+    ArrayList<Integer> chooses;
+    ArrayList<Integer> notified;
+    ArrayList<Integer> daychooses;
+    ArrayList<Integer> lastkeys;
+    ArrayList<Integer> notifications;
+    ArrayList<String> displays;
+    ArrayList<Integer> deleted;
 
     /**
      * anow is now. anow1 is the stored date of the row being checked, set to the current hour and
@@ -143,21 +143,21 @@ public class BirthDayBroadcastReceiver extends BroadcastReceiver {
             Cursor cursor = mydb.getAllData_reminder();
             cursor.moveToFirst();
 
-            arrayList1 = new ArrayList<Integer>();
-            arrayList2 = new ArrayList<String>();
-            arrayList3 = new ArrayList<Integer>();
-            arrayList4 = new ArrayList<String>();
-            arrayList5 = new ArrayList<String>();
-            arrayList6 = new ArrayList<String>();
-            arrayList7 = new ArrayList<Integer>();
-            arrayList8 = new ArrayList<Integer>();
-            arrayList9 = new ArrayList<Integer>();
-            arrayList10 = new ArrayList<Integer>();
-            arrayList11 = new ArrayList<Integer>();
-            arrayList12 = new ArrayList<Integer>();
-            arrayList13 = new ArrayList<Integer>();
-            arrayList14 = new ArrayList<String>();
-            arrayList15 = new ArrayList<Integer>();
+            keys = new ArrayList<Integer>();
+            names = new ArrayList<String>();
+            checks = new ArrayList<Integer>();
+            times = new ArrayList<String>();
+            finaldates = new ArrayList<String>();
+            days = new ArrayList<String>();
+            repeats = new ArrayList<Integer>();
+            types = new ArrayList<Integer>();
+            chooses = new ArrayList<Integer>();
+            notified = new ArrayList<Integer>();
+            daychooses = new ArrayList<Integer>();
+            lastkeys = new ArrayList<Integer>();
+            notifications = new ArrayList<Integer>();
+            displays = new ArrayList<String>();
+            deleted = new ArrayList<Integer>();
 
             // The cursor is read from the last row back, and each value goes in at index 0, so the
             // lists end up in cursor order. Rows A, B, C are read as C, B, A and stored as [A, B,
@@ -179,20 +179,20 @@ public class BirthDayBroadcastReceiver extends BroadcastReceiver {
                     String display = cursor.getString(12);
                     int deletereminder = cursor.getInt(13);
 
-                    arrayList1.add(0, key);
-                    arrayList2.add(0, remindername);
-                    arrayList3.add(0, remindercheck);
-                    arrayList4.add(0, remindermin);
-                    arrayList5.add(0, reminderfinaldate);
-                    arrayList6.add(0, reminderday);
-                    arrayList7.add(0, reminderrepeate);
-                    arrayList8.add(0, reminderspeektype);
-                    arrayList9.add(0, reminderchoose);
-                    arrayList11.add(0, dc);
-                    arrayList12.add(0, lastkey);
-                    arrayList13.add(0, notification);
-                    arrayList14.add(0, display);
-                    arrayList15.add(0, deletereminder);
+                    keys.add(0, key);
+                    names.add(0, remindername);
+                    checks.add(0, remindercheck);
+                    times.add(0, remindermin);
+                    finaldates.add(0, reminderfinaldate);
+                    days.add(0, reminderday);
+                    repeats.add(0, reminderrepeate);
+                    types.add(0, reminderspeektype);
+                    chooses.add(0, reminderchoose);
+                    daychooses.add(0, dc);
+                    lastkeys.add(0, lastkey);
+                    notifications.add(0, notification);
+                    displays.add(0, display);
+                    deleted.add(0, deletereminder);
 
                 } while (cursor.moveToPrevious());
 
@@ -228,16 +228,16 @@ public class BirthDayBroadcastReceiver extends BroadcastReceiver {
 
             String currentdate1 = date + "/" + month + "/" + year;
 
-            for (int i = 0; i < arrayList5.size(); i++) {
+            for (int i = 0; i < finaldates.size(); i++) {
                 // A deletereminder value other than 0 leaves the row out of this scan.
-                if (arrayList15.get(i) == 0) {
+                if (deleted.get(i) == 0) {
 
 
-                    String getyear1 = arrayList5.get(i);
+                    String finaldate = finaldates.get(i);
                     // The stored final date must have three numeric "/"-separated parts; otherwise
                     // parseInt or the array index throws. Parsing strips leading zeros and then
                     // re-pads, so "7/3/y" and "07/03/y" both match currentdate1.
-                    String[] s = getyear1.split("/");
+                    String[] s = finaldate.split("/");
 
                     String dd = String.valueOf(Integer.parseInt(s[0]));
                     String mm = String.valueOf(Integer.parseInt(s[1]));
@@ -250,7 +250,7 @@ public class BirthDayBroadcastReceiver extends BroadcastReceiver {
                         mm = "0" + mm;
                     }
 
-                    String getyear = dd + "/" + mm + "/" + yy;
+                    String paddeddate = dd + "/" + mm + "/" + yy;
 
                     // Both anow and anow1 carry the same time of day. So anow1.isBefore(anow) is
                     // true exactly when the stored day is earlier than today.
@@ -258,11 +258,11 @@ public class BirthDayBroadcastReceiver extends BroadcastReceiver {
                     anow1 = DateTime.parse(astrThatDay1);
 
                     // The stored date is today.
-                    if (currentdate1.equals(getyear)) {
+                    if (currentdate1.equals(paddeddate)) {
                         // The part before the first "/" must contain a ':'. Only the first two ':'
                         // fields are kept, so "09:05" stays "09:05" and any extra field is
                         // dropped.
-                        String min = arrayList4.get(i);
+                        String min = times.get(i);
                         String one = min.split("/")[0];
                         String[] devi = one.split(":");
                         String fi = devi[0];
@@ -289,13 +289,13 @@ public class BirthDayBroadcastReceiver extends BroadcastReceiver {
                         // alarm screen opens and the scan stops, so later rows wait for the next
                         // broadcast.
                         if (one.equals(hou)) {
-                            final int position = arrayList1.get(i);
-                            String name = arrayList2.get(i);
-                            final int type = arrayList8.get(i);
-                            int repeate = arrayList7.get(i);
-                            int choose = arrayList9.get(i);
-                            int dayc = arrayList11.get(i);
-                            String display = arrayList14.get(i);
+                            final int position = keys.get(i);
+                            String name = names.get(i);
+                            final int type = types.get(i);
+                            int repeate = repeats.get(i);
+                            int choose = chooses.get(i);
+                            int dayc = daychooses.get(i);
+                            String display = displays.get(i);
 
 
                             Intent intent = new Intent();
@@ -325,19 +325,19 @@ public class BirthDayBroadcastReceiver extends BroadcastReceiver {
                             return;
                         } else if (date1.before(date2)) {
 
-                            final int position = arrayList1.get(i);
-                            String name = arrayList2.get(i);
-                            int remindercheck = arrayList3.get(i);
-                            String remindermin = arrayList4.get(i);
-                            String reminderfinaldate = arrayList5.get(i);
-                            String reminderday = arrayList6.get(i);
-                            final int type = arrayList8.get(i);
-                            final int repeat = arrayList7.get(i);
-                            int choose = arrayList9.get(i);
-                            int dayc = arrayList11.get(i);
-                            int lastkey = arrayList12.get(i);
-                            int notification = arrayList13.get(i);
-                            String display = arrayList14.get(i);
+                            final int position = keys.get(i);
+                            String name = names.get(i);
+                            int remindercheck = checks.get(i);
+                            String remindermin = times.get(i);
+                            String reminderfinaldate = finaldates.get(i);
+                            String reminderday = days.get(i);
+                            final int type = types.get(i);
+                            final int repeat = repeats.get(i);
+                            int choose = chooses.get(i);
+                            int dayc = daychooses.get(i);
+                            int lastkey = lastkeys.get(i);
+                            int notification = notifications.get(i);
+                            String display = displays.get(i);
 
 
                             //******split Name**********
@@ -351,21 +351,18 @@ public class BirthDayBroadcastReceiver extends BroadcastReceiver {
                             if (type == 0) {
                                 voice = textvoice;
                             } else if (type == 1) {
-                                String contactName = textvoice;
-                                String[] contactParts = contactName.split("/");
-                                String stringContactName = contactParts[5];
-                                voice = stringContactName;
+                                voice = textvoice.split("/")[5];
                             } else if (type == 2) {
                                 voice = textvoice;
                             }
 
-                            // arrayList10 grows by one for each missed row with notification == 1
+                            // notified grows by one for each missed row with notification == 1
                             // during this scan. Its size is the count shown to the user.
                             if (notification == 1) {
-                                arrayList10.add(position);
+                                notified.add(position);
                             }
 
-                            int notificationnumber = arrayList10.size();
+                            int notificationnumber = notified.size();
 
                             // With more than one missed reminder, a summary replaces the previous
                             // notification. This branch leaves the row as stored.
@@ -510,19 +507,19 @@ public class BirthDayBroadcastReceiver extends BroadcastReceiver {
                         // Only dates before today are handled; a future date does nothing until
                         // its day comes.
                         if (anow1.isBefore(anow)) {
-                            final int position = arrayList1.get(i);
-                            String name = arrayList2.get(i);
-                            int remindercheck = arrayList3.get(i);
-                            String remindermin = arrayList4.get(i);
-                            String reminderfinaldate = arrayList5.get(i);
-                            String reminderday = arrayList6.get(i);
-                            final int type = arrayList8.get(i);
-                            final int repeat = arrayList7.get(i);
-                            int choose = arrayList9.get(i);
-                            int dayc = arrayList11.get(i);
-                            int lastkey = arrayList12.get(i);
-                            int notification = arrayList13.get(i);
-                            String display = arrayList14.get(i);
+                            final int position = keys.get(i);
+                            String name = names.get(i);
+                            int remindercheck = checks.get(i);
+                            String remindermin = times.get(i);
+                            String reminderfinaldate = finaldates.get(i);
+                            String reminderday = days.get(i);
+                            final int type = types.get(i);
+                            final int repeat = repeats.get(i);
+                            int choose = chooses.get(i);
+                            int dayc = daychooses.get(i);
+                            int lastkey = lastkeys.get(i);
+                            int notification = notifications.get(i);
+                            String display = displays.get(i);
 
                             // Here name must contain ':', because index 1 is read; a name without
                             // one throws ArrayIndexOutOfBoundsException.
@@ -535,10 +532,7 @@ public class BirthDayBroadcastReceiver extends BroadcastReceiver {
                             if (type == 0) {
                                 voice = voice1;
                             } else if (type == 1) {
-                                String contactName = voice1;
-                                String[] contactParts = contactName.split("/");
-                                String stringContactName = contactParts[5];
-                                voice = stringContactName;
+                                voice = voice1.split("/")[5];
                             } else if (type == 2) {
                                 voice = voice1;
                             }
@@ -546,10 +540,10 @@ public class BirthDayBroadcastReceiver extends BroadcastReceiver {
 
                             // Same counting and update rules as the same-day missed branch above.
                             if (notification == 1) {
-                                arrayList10.add(position);
+                                notified.add(position);
                             }
 
-                            int notificationnumber = arrayList10.size();
+                            int notificationnumber = notified.size();
 
                             if (notificationnumber > 1) {
 

@@ -101,8 +101,8 @@ public class SetReminderActivity extends AppCompatActivity implements View.OnCli
     private static final String AUDIO_RECORDER_FOLDER = "effective_reminder";
     private String PREFS_NAME = "prefname";
     ImageView helpiv;
-    ArrayList<Integer> arrayListkey;
-    ArrayList<String> arrayList5;
+    ArrayList<Integer> deletekeys;
+    ArrayList<String> deletedates;
     TextView mintxtbg;
     String speekstring;
     BirthDayAlarm birthdayAlarm;
@@ -651,8 +651,8 @@ public class SetReminderActivity extends AppCompatActivity implements View.OnCli
         mydb = new DBHelper(this);
         Cursor cursor = mydb.getAllData_reminder();
         cursor.moveToFirst();
-        arrayListkey = new ArrayList<Integer>();
-        arrayList5 = new ArrayList<String>();
+        deletekeys = new ArrayList<Integer>();
+        deletedates = new ArrayList<String>();
 
         // Walks the rows from last to first. An empty cursor fails moveToLast, so the loop body
         // never runs.
@@ -664,7 +664,7 @@ public class SetReminderActivity extends AppCompatActivity implements View.OnCli
                 int reminderrepeate = cursor.getInt(6);
                 int speek = cursor.getInt(7);
                 int dateclickk = cursor.getInt(8);
-                String getyear = cursor.getString(4);
+                String storeddate = cursor.getString(4);
                 int notification = cursor.getInt(11);
 
                 String[] textvoice = remindername.split(":");
@@ -683,7 +683,7 @@ public class SetReminderActivity extends AppCompatActivity implements View.OnCli
 
                 // Requires every stored date to start with numeric day and month fields separated
                 // by "/". Otherwise parseInt throws and onCreate fails.
-                String[] splt = getyear.split("/");
+                String[] splt = storeddate.split("/");
                 int dd = Integer.parseInt(splt[0]);
                 int mm = Integer.parseInt(splt[1]);
 
@@ -703,8 +703,8 @@ public class SetReminderActivity extends AppCompatActivity implements View.OnCli
                 // Only rows whose column 11 is 0 are collected, and later only those rows are
                 // deleted.
                 if (notification == 0) {
-                    arrayListkey.add(key);
-                    arrayList5.add(getyear);
+                    deletekeys.add(key);
+                    deletedates.add(storeddate);
                 }
             } while (cursor.moveToPrevious());
         }
@@ -712,7 +712,7 @@ public class SetReminderActivity extends AppCompatActivity implements View.OnCli
         // Sorts by day and month only. SimpleDateFormat.parse stops after "dd/MM" and ignores the
         // "/yyyy" rest, so "28/12/2023" sorts after "02/01/2024". An entry that does not start
         // with a parsable day and month makes the sort throw IllegalArgumentException.
-        Collections.sort(arrayList5, new Comparator<String>() {
+        Collections.sort(deletedates, new Comparator<String>() {
             DateFormat f = new SimpleDateFormat("dd/MM");
 
             @Override
@@ -725,13 +725,13 @@ public class SetReminderActivity extends AppCompatActivity implements View.OnCli
             }
 
         });
-        int cbsize1 = arrayList5.size();
+        int cbsize1 = deletedates.size();
         ArrayList<String> second;
         second = new ArrayList<String>();
         // Drops duplicate dates so each date is queried and processed once, keeping the first
         // occurrence from the sorted list.
         for (int i = 0; i < cbsize1; i++) {
-            String nextb = arrayList5.get(i);
+            String nextb = deletedates.get(i);
 
             if (!second.contains(nextb))
                 second.add(nextb);
@@ -750,7 +750,7 @@ public class SetReminderActivity extends AppCompatActivity implements View.OnCli
                     int reminderrepeate = cur.getInt(6);
                     int speek = cur.getInt(7);
                     int dateclickk = cur.getInt(8);
-                    String getyear = cur.getString(4);
+                    String storeddate = cur.getString(4);
                     int notification = cur.getInt(11);
 
                     try {
@@ -769,7 +769,7 @@ public class SetReminderActivity extends AppCompatActivity implements View.OnCli
                         b.printStackTrace();
                     }
 
-                    String[] splt = getyear.split("/");
+                    String[] splt = storeddate.split("/");
                     int dd = Integer.parseInt(splt[0]);
                     int mm = Integer.parseInt(splt[1]);
 

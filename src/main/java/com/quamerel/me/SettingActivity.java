@@ -80,20 +80,19 @@ public class SettingActivity extends AppCompatActivity implements OnClickListene
     private static final int PICK_FROM_MUSIC = 1 ,PICK_FROM_GALLERY = 2;
     String reminderText,locale;
     DBHelper mydb;
-    adp adapterspent;
+    ReminderAdapter adapter;
     ListView listView;
     /**
      * These are parallel lists holding one field each per reminder row. Index i across the seven
-     * lists of a group is one row. No suffix means one-time, "1" means repeating and "1a" means
-     * deleted.
+     * lists of a group is one row. The prefix names the group: once, repeat or deleted.
      */
-    ArrayList<Integer> arrayList1,arrayList11,arrayList11a;
-    ArrayList<String> arrayList2,arrayList21,arrayList21a;
-    ArrayList<String> arrayList3,arrayList31,arrayList31a;
-    ArrayList<Integer> arrayList4,arrayList41,arrayList41a;
-    ArrayList<String> arrayList5,arrayList51,arrayList51a;
-    ArrayList<Integer> arrayList6,arrayList61,arrayList61a;
-    ArrayList<Integer> arrayList7,arrayList71,arrayList71a;
+    ArrayList<Integer> oncekeys,repeatkeys,deletedkeys;
+    ArrayList<String> oncetexts,repeattexts,deletedtexts;
+    ArrayList<String> oncetimes,repeattimes,deletedtimes;
+    ArrayList<Integer> oncespeeks,repeatspeeks,deletedspeeks;
+    ArrayList<String> oncedates,repeatdates,deleteddates;
+    ArrayList<Integer> oncerepeats,repeatrepeats,deletedrepeats;
+    ArrayList<Integer> oncedeleteflags,repeatdeleteflags,deleteddeleteflags;
     FrameLayout line;
 
     @Override
@@ -688,28 +687,28 @@ public class SettingActivity extends AppCompatActivity implements OnClickListene
         mydb  = new DBHelper(this);
         Cursor cursor=mydb.getAllData_reminder();
         cursor.moveToFirst();
-        arrayList1 = new ArrayList<>();
-        arrayList2 = new ArrayList<>();
-        arrayList3 = new ArrayList<>();
-        arrayList4 = new ArrayList<>();
-        arrayList5 = new ArrayList<>();
-        arrayList6 = new ArrayList<>();
-        arrayList7 = new ArrayList<>();
-        arrayList11 = new ArrayList<>();
-        arrayList21 = new ArrayList<>();
-        arrayList31 = new ArrayList<>();
-        arrayList41 = new ArrayList<>();
-        arrayList51 = new ArrayList<>();
-        arrayList61 = new ArrayList<>();
-        arrayList71 = new ArrayList<>();
-        arrayList11a = new ArrayList<>();
-        arrayList21a = new ArrayList<>();
-        arrayList31a = new ArrayList<>();
-        arrayList41a = new ArrayList<>();
-        arrayList51a = new ArrayList<>();
-        arrayList61a = new ArrayList<>();
-        arrayList71a = new ArrayList<>();
-        arrayList21.clear();
+        oncekeys = new ArrayList<>();
+        oncetexts = new ArrayList<>();
+        oncetimes = new ArrayList<>();
+        oncespeeks = new ArrayList<>();
+        oncedates = new ArrayList<>();
+        oncerepeats = new ArrayList<>();
+        oncedeleteflags = new ArrayList<>();
+        repeatkeys = new ArrayList<>();
+        repeattexts = new ArrayList<>();
+        repeattimes = new ArrayList<>();
+        repeatspeeks = new ArrayList<>();
+        repeatdates = new ArrayList<>();
+        repeatrepeats = new ArrayList<>();
+        repeatdeleteflags = new ArrayList<>();
+        deletedkeys = new ArrayList<>();
+        deletedtexts = new ArrayList<>();
+        deletedtimes = new ArrayList<>();
+        deletedspeeks = new ArrayList<>();
+        deleteddates = new ArrayList<>();
+        deletedrepeats = new ArrayList<>();
+        deleteddeleteflags = new ArrayList<>();
+        repeattexts.clear();
         // The cursor is walked from the last row back to the first, so the list shows rows in
         // reverse cursor order.
         if(cursor.moveToLast()) {
@@ -724,7 +723,7 @@ public class SettingActivity extends AppCompatActivity implements OnClickListene
                 int repeat = (cursor.getInt(6));
                 int speek = (cursor.getInt(7));
                 int notificationType = (cursor.getInt(8));
-                String getyear = (cursor.getString(4));
+                String storeddate = (cursor.getString(4));
                 int notification = (cursor.getInt(11));
                 int deletereminder = (cursor.getInt(13));
                 // Only the part before the first ":" of the stored text is shown.
@@ -746,7 +745,7 @@ public class SettingActivity extends AppCompatActivity implements OnClickListene
                 }
                 // The day and month are parsed as ints to drop leading zeros, so "07/11/..."
                 // becomes "7/11". A non-numeric part throws NumberFormatException.
-                String[] splt = getyear.split("/");
+                String[] splt = storeddate.split("/");
                 String day = splt[0];
                 String month = splt[1];
                 int dd = Integer.parseInt(day);
@@ -784,30 +783,30 @@ public class SettingActivity extends AppCompatActivity implements OnClickListene
                         if (repeat == 0){
                             // One-time rows take their time from column 3. The other two groups
                             // use column 12.
-                            arrayList1.add(key);
-                            arrayList2.add(reminderText);
-                            arrayList3.add(one111);
-                            arrayList4.add(speek);
-                            arrayList5.add(dm);
-                            arrayList6.add(repeat);
-                            arrayList7.add(deletereminder);
+                            oncekeys.add(key);
+                            oncetexts.add(reminderText);
+                            oncetimes.add(one111);
+                            oncespeeks.add(speek);
+                            oncedates.add(dm);
+                            oncerepeats.add(repeat);
+                            oncedeleteflags.add(deletereminder);
                         }else {
-                            arrayList11.add(key);
-                            arrayList21.add(reminderText);
-                            arrayList31.add(one1);
-                            arrayList41.add(speek);
-                            arrayList51.add(dm);
-                            arrayList61.add(repeat);
-                            arrayList71.add(deletereminder);
+                            repeatkeys.add(key);
+                            repeattexts.add(reminderText);
+                            repeattimes.add(one1);
+                            repeatspeeks.add(speek);
+                            repeatdates.add(dm);
+                            repeatrepeats.add(repeat);
+                            repeatdeleteflags.add(deletereminder);
                         }
                     }else{
-                        arrayList11a.add(key);
-                        arrayList21a.add(reminderText);
-                        arrayList31a.add(one1);
-                        arrayList41a.add(speek);
-                        arrayList51a.add(dm);
-                        arrayList61a.add(repeat);
-                        arrayList71a.add(deletereminder);
+                        deletedkeys.add(key);
+                        deletedtexts.add(reminderText);
+                        deletedtimes.add(one1);
+                        deletedspeeks.add(speek);
+                        deleteddates.add(dm);
+                        deletedrepeats.add(repeat);
+                        deleteddeleteflags.add(deletereminder);
                     }
                 }
             } while (cursor.moveToPrevious());
@@ -816,11 +815,11 @@ public class SettingActivity extends AppCompatActivity implements OnClickListene
         mydb.close();
         // The argument order decides the row grouping. The first seven lists are one-time
         // reminders, the next seven repeating ones, and the last seven deleted ones.
-        adapterspent = new adp(this, arrayList7,arrayList6,arrayList5,arrayList4,arrayList3,arrayList2, arrayList1,
-                arrayList71,arrayList61,arrayList51,arrayList41,arrayList31,arrayList21,arrayList11,
-                arrayList11a,arrayList21a,arrayList31a,arrayList41a,arrayList51a,arrayList61a,arrayList71a);
-        adapterspent.notifyDataSetChanged();
-        listView.setAdapter(adapterspent);
+        adapter = new ReminderAdapter(this, oncedeleteflags,oncerepeats,oncedates,oncespeeks,oncetimes,oncetexts, oncekeys,
+                repeatdeleteflags,repeatrepeats,repeatdates,repeatspeeks,repeattimes,repeattexts,repeatkeys,
+                deletedkeys,deletedtexts,deletedtimes,deletedspeeks,deleteddates,deletedrepeats,deleteddeleteflags);
+        adapter.notifyDataSetChanged();
+        listView.setAdapter(adapter);
 }
 /**
  * The first back press closes an open list. The second one saves "lll" and the language to "str"
@@ -843,61 +842,60 @@ public void onBackPressed() {
     }
 }
 
-    public class adp extends BaseAdapter {
-        ArrayList<String> arrname,arrtime,arrdate,arrnamea,arrtimea,arrdatea,arrname1,arrdate1,arrtime1;
-        ArrayList<Integer> arrkey,arrrepeat,arrdeletereminder,arrkeya,arrspeak,arrrepeata,
-                arrdeleteremindera,arrdeletereminder1,arrrepeate1,arrspeaka,arrspeak1,arrkey1;
+    public class ReminderAdapter extends BaseAdapter {
+        ArrayList<String> arrname,arrtime,arrdate,arrnamerepeat,arrtimerepeat,arrdaterepeat,arrnamedeleted,arrdatedeleted,arrtimedeleted;
+        ArrayList<Integer> arrkey,arrrepeat,arrdeletereminder,arrkeyrepeat,arrspeak,arrrepeatrepeat,
+                arrdeletereminderrepeat,arrdeletereminderdeleted,arrrepeatdeleted,arrspeakrepeat,arrspeakdeleted,arrkeydeleted;
         Context context;
         int totallength;
-        public adp(Context c, ArrayList<Integer> srrdeletereminder,ArrayList<Integer>  arrrepeta,ArrayList<String>  arrdat,
-                   ArrayList<Integer>  arrspea,ArrayList<String>  arrtm,ArrayList<String>  arrn,
-                   ArrayList<Integer>  arrk,ArrayList<Integer>  arrdeletereminde,
-                   ArrayList<Integer> arrrepea, ArrayList<String> arrda, ArrayList<Integer> arrspe,
-                   ArrayList<String> arrt, ArrayList<String> arrna, ArrayList<Integer> arrke,
-                   ArrayList<Integer> arrkeyA,ArrayList<String> arrayList2A,
-                   ArrayList<String> arrayList3A,ArrayList<Integer> arrayList41A,ArrayList<String> arrayList5A,
-                   ArrayList<Integer> arrayList61A,ArrayList<Integer> arrayList71A) {
+        public ReminderAdapter(Context c, ArrayList<Integer> oncedeleteflags,ArrayList<Integer>  oncerepeats,ArrayList<String>  oncedates,
+                   ArrayList<Integer>  oncespeeks,ArrayList<String>  oncetimes,ArrayList<String>  oncetexts,
+                   ArrayList<Integer>  oncekeys,ArrayList<Integer>  repeatdeleteflags,
+                   ArrayList<Integer> repeatrepeats, ArrayList<String> repeatdates, ArrayList<Integer> repeatspeeks,
+                   ArrayList<String> repeattimes, ArrayList<String> repeattexts, ArrayList<Integer> repeatkeys,
+                   ArrayList<Integer> deletedkeys,ArrayList<String> deletedtexts,
+                   ArrayList<String> deletedtimes,ArrayList<Integer> deletedspeeks,ArrayList<String> deleteddates,
+                   ArrayList<Integer> deletedrepeats,ArrayList<Integer> deleteddeleteflags) {
             context=c;
-            arrname=arrn;
-            arrtime=arrtm;
-            arrkey=arrk;
-            arrspeak=arrspea;
-            arrdate=arrdat;
-            arrrepeat=arrrepeta;
-            arrdeletereminder=srrdeletereminder;
-            arrnamea = arrna;
-            arrtimea = arrt;
-            arrkeya = arrke;
-            arrspeaka = arrspe;
-            arrdatea = arrda;
-            arrrepeata = arrrepea;
-            arrdeleteremindera = arrdeletereminde;
-            arrdeletereminder1 = arrayList71A;
-            arrrepeate1 = arrayList61A;
-            arrdate1 = arrayList5A;
-            arrspeak1 = arrayList41A;
-            arrtime1 = arrayList3A;
-            arrname1 = arrayList2A;
-            arrkey1 = arrkeyA;
+            arrname=oncetexts;
+            arrtime=oncetimes;
+            arrkey=oncekeys;
+            arrspeak=oncespeeks;
+            arrdate=oncedates;
+            arrrepeat=oncerepeats;
+            arrdeletereminder=oncedeleteflags;
+            arrnamerepeat = repeattexts;
+            arrtimerepeat = repeattimes;
+            arrkeyrepeat = repeatkeys;
+            arrspeakrepeat = repeatspeeks;
+            arrdaterepeat = repeatdates;
+            arrrepeatrepeat = repeatrepeats;
+            arrdeletereminderrepeat = repeatdeleteflags;
+            arrdeletereminderdeleted = deleteddeleteflags;
+            arrrepeatdeleted = deletedrepeats;
+            arrdatedeleted = deleteddates;
+            arrspeakdeleted = deletedspeeks;
+            arrtimedeleted = deletedtimes;
+            arrnamedeleted = deletedtexts;
+            arrkeydeleted = deletedkeys;
             // Rows: one-time reminders, then repeating ones, then deleted ones
-            totallength = (arrkey.size() + arrkeya.size());
-            // The addAll calls append to the same lists the activity built, so arrayList1..7 grow
-            // to hold every row. Here the "a" lists hold the repeating group and the "1" lists the
-            // deleted group, which is the reverse of the activity's suffixes.
-            arrkey.addAll(arrkeya);
-            arrname.addAll(arrnamea);
-            arrtime.addAll(arrtimea);
-            arrspeak.addAll(arrspeaka);
-            arrdate.addAll(arrdatea);
-            arrrepeat.addAll(arrrepeata);
-            arrdeletereminder.addAll(arrdeleteremindera);
-            arrkey.addAll(arrkey1);
-            arrname.addAll(arrname1);
-            arrtime.addAll(arrtime1);
-            arrspeak.addAll(arrspeak1);
-            arrdate.addAll(arrdate1);
-            arrrepeat.addAll(arrrepeate1);
-            arrdeletereminder.addAll(arrdeletereminder1);
+            totallength = (arrkey.size() + arrkeyrepeat.size());
+            // The addAll calls append to the same lists the activity built, so its one-time lists
+            // grow to hold every row.
+            arrkey.addAll(arrkeyrepeat);
+            arrname.addAll(arrnamerepeat);
+            arrtime.addAll(arrtimerepeat);
+            arrspeak.addAll(arrspeakrepeat);
+            arrdate.addAll(arrdaterepeat);
+            arrrepeat.addAll(arrrepeatrepeat);
+            arrdeletereminder.addAll(arrdeletereminderrepeat);
+            arrkey.addAll(arrkeydeleted);
+            arrname.addAll(arrnamedeleted);
+            arrtime.addAll(arrtimedeleted);
+            arrspeak.addAll(arrspeakdeleted);
+            arrdate.addAll(arrdatedeleted);
+            arrrepeat.addAll(arrrepeatdeleted);
+            arrdeletereminder.addAll(arrdeletereminderdeleted);
         }
         @Override
         public int getCount() {
@@ -1018,27 +1016,27 @@ public void onBackPressed() {
                     // calculation below reads those sizes. One-time rows exist only in the merged
                     // lists.
                     if(arrrepeat.get(position) == 1){
-                        int position1 = arrkeya.indexOf(key);
+                        int position1 = arrkeyrepeat.indexOf(key);
                         if (position1 >= 0) {
-                        arrnamea.remove(position1);
-                        arrkeya.remove(position1);
-                        arrtimea.remove(position1);
-                        arrspeaka.remove(position1);
-                        arrdatea.remove(position1);
-                        arrrepeata.remove(position1);
-                        arrdeleteremindera.remove(position1);}
+                        arrnamerepeat.remove(position1);
+                        arrkeyrepeat.remove(position1);
+                        arrtimerepeat.remove(position1);
+                        arrspeakrepeat.remove(position1);
+                        arrdaterepeat.remove(position1);
+                        arrrepeatrepeat.remove(position1);
+                        arrdeletereminderrepeat.remove(position1);}
                     }
                     // A deleted row sits in the deleted group whatever its repeat value.
                     if(arrdeletereminder.get(position) == 1) {
-                        int position2 = arrkey1.indexOf(key);
+                        int position2 = arrkeydeleted.indexOf(key);
                         if (position2 >= 0) {
-                            arrname1.remove(position2);
-                            arrkey1.remove(position2);
-                            arrtime1.remove(position2);
-                            arrspeak1.remove(position2);
-                            arrdate1.remove(position2);
-                            arrrepeate1.remove(position2);
-                            arrdeletereminder1.remove(position2);
+                            arrnamedeleted.remove(position2);
+                            arrkeydeleted.remove(position2);
+                            arrtimedeleted.remove(position2);
+                            arrspeakdeleted.remove(position2);
+                            arrdatedeleted.remove(position2);
+                            arrrepeatdeleted.remove(position2);
+                            arrdeletereminderdeleted.remove(position2);
                         }
                     }
                     arrname.remove(position);
@@ -1052,9 +1050,9 @@ public void onBackPressed() {
                     // one-time group. totallength is then rebuilt as one-time plus repeating. For
                     // example, 6 merged rows with 2 repeating and 1 deleted give simple 3 and
                     // totallength 5.
-                    int sum = arrkeya.size() + arrkey1.size();
+                    int sum = arrkeyrepeat.size() + arrkeydeleted.size();
                     int simple = arrkey.size() - sum;
-                    totallength =arrkeya.size()+simple;
+                    totallength =arrkeyrepeat.size()+simple;
                     notifyDataSetChanged();
                 }
             });
