@@ -256,7 +256,7 @@ public class AlarmActivity extends AppCompatActivity implements View.OnClickList
             keyguardLock = manager.newKeyguardLock("abc");
             keyguardLock.disableKeyguard();
 
-            WifiManager wifi = (WifiManager) getApplicationContext().getSystemService(getApplicationContext().WIFI_SERVICE);
+            WifiManager wifi = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             ConnectivityManager cm = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo netInfo = cm.getActiveNetworkInfo();
             // The banner is built only when Wi-Fi is on or some network is active. Otherwise its
@@ -883,10 +883,10 @@ public class AlarmActivity extends AppCompatActivity implements View.OnClickList
             String hou = String.valueOf(d.getHourOfDay());
             String min = String.valueOf(d.getMinuteOfHour());
 
-            if (hou.toString().length() == 1) {
+            if (hou.length() == 1) {
                 hou = "0" + hou;
             }
-            if (min.toString().length() == 1) {
+            if (min.length() == 1) {
                 min = "0" + min;
             }
             getfixbtntxt = hou + ":" + min + "/" + txt;
@@ -897,10 +897,10 @@ public class AlarmActivity extends AppCompatActivity implements View.OnClickList
             String txt = "0";
             String hou = String.valueOf(openhour);
             String min = String.valueOf(openminute);
-            if (hou.toString().length() == 1) {
+            if (hou.length() == 1) {
                 hou = "0" + hou;
             }
-            if (min.toString().length() == 1) {
+            if (min.length() == 1) {
                 min = "0" + min;
             }
             getfixbtntxt = hou + ":" + min + "/" + txt;

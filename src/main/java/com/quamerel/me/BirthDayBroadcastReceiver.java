@@ -12,7 +12,6 @@ import android.graphics.BitmapFactory;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Build;
-import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
@@ -89,7 +88,6 @@ public class BirthDayBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         my = context;
-        PreferenceManager.getDefaultSharedPreferences(context);
 
         if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
             context.startService(new Intent(context, NikssService.class));
@@ -210,19 +208,19 @@ public class BirthDayBroadcastReceiver extends BroadcastReceiver {
             String m = String.valueOf(calendar1.get(Calendar.MINUTE));
 
 
-            if (h.toString().length() == 1) {
+            if (h.length() == 1) {
                 h = "0" + h;
             }
-            if (m.toString().length() == 1) {
+            if (m.length() == 1) {
                 m = "0" + m;
             }
 
             String hou = h + ":" + m;
 
-            if (date.toString().length() == 1) {
+            if (date.length() == 1) {
                 date = "0" + date;
             }
-            if (month.toString().length() == 1) {
+            if (month.length() == 1) {
                 month = "0" + month;
             }
 
@@ -243,10 +241,10 @@ public class BirthDayBroadcastReceiver extends BroadcastReceiver {
                     String mm = String.valueOf(Integer.parseInt(s[1]));
                     String yy = String.valueOf(Integer.parseInt(s[2]));
 
-                    if (dd.toString().length() == 1) {
+                    if (dd.length() == 1) {
                         dd = "0" + dd;
                     }
-                    if (mm.toString().length() == 1) {
+                    if (mm.length() == 1) {
                         mm = "0" + mm;
                     }
 

@@ -64,8 +64,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
 
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor res = db.rawQuery("select * from " + TABLE_NAME_REMINDER, null);
-        return res;
+        return db.rawQuery("select * from " + TABLE_NAME_REMINDER, null);
 
 
     }
@@ -87,9 +86,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
 
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor res = db.rawQuery("select * from " + TABLE_NAME_REMINDER + " where reminder_id='" + id + "'", null);
-
-        return res;
+        return db.rawQuery("select * from " + TABLE_NAME_REMINDER + " where reminder_id='" + id + "'", null);
     }
 
     public Cursor getAllData_reminder_datewise(String date) {
@@ -98,9 +95,7 @@ public class DBHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         // This is an exact string match, so date must use the same format that was stored in
         // reminder_finaldate.
-        Cursor res = db.rawQuery("select * from " + TABLE_NAME_REMINDER + " WHERE reminder_finaldate=?", new String[] {date});
-
-        return res;
+        return db.rawQuery("select * from " + TABLE_NAME_REMINDER + " WHERE reminder_finaldate=?", new String[] {date});
 
 
     }

@@ -291,7 +291,6 @@ public class SetReminderActivity extends AppCompatActivity implements View.OnCli
         fa = this;
         birthdayAlarm = new BirthDayAlarm(this);
         settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-        new Bundle();
         WifiManager wifi = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         ConnectivityManager conMgr = (ConnectivityManager) getApplicationContext().getSystemService(CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = conMgr.getActiveNetworkInfo();
@@ -463,13 +462,13 @@ public class SetReminderActivity extends AppCompatActivity implements View.OnCli
                 // so size 22.
                 if (start <= 10) {
                     Log.e("10", start + "letter");
-                    textedit.setTextSize((float) 25);
+                    textedit.setTextSize(25);
                 } else if (start >= 35) {
                     Log.e("35", start + "letter");
-                    textedit.setTextSize((float) 16);
+                    textedit.setTextSize(16);
                 } else {
                     Log.e("18", start + "letter");
-                    textedit.setTextSize((float) 22);
+                    textedit.setTextSize(22);
                 }
             }
         });
@@ -533,7 +532,6 @@ public class SetReminderActivity extends AppCompatActivity implements View.OnCli
             Cursor cursor = mydb.getAllData_reminder_keywise(key);
             cursor.moveToFirst();
 
-            int keyid = cursor.getInt(0);
             String remindername = cursor.getString(1);
             int remindercheck = cursor.getInt(2);
             reminderfinaldate = cursor.getString(4);
@@ -542,7 +540,6 @@ public class SetReminderActivity extends AppCompatActivity implements View.OnCli
             // This local shadows the field choose. Ticking the checkboxes below fires their
             // listeners, which set the field.
             int choose = cursor.getInt(9);
-            int dateclickk = cursor.getInt(10);
             String remindermin;
             // Repeating rows carry their time string in column 12, other rows in column 3. Both
             // have the form "HH:mm/N".
@@ -661,9 +658,7 @@ public class SetReminderActivity extends AppCompatActivity implements View.OnCli
                 int key = cursor.getInt(0);
                 String remindername = cursor.getString(1);
                 String remindermin = cursor.getString(12);
-                int reminderrepeate = cursor.getInt(6);
                 int speek = cursor.getInt(7);
-                int dateclickk = cursor.getInt(8);
                 String storeddate = cursor.getString(4);
                 int notification = cursor.getInt(11);
 
@@ -747,9 +742,7 @@ public class SetReminderActivity extends AppCompatActivity implements View.OnCli
                     int key = cur.getInt(0);
                     String remindername = cur.getString(1);
                     String remindermin = cur.getString(12);
-                    int reminderrepeate = cur.getInt(6);
                     int speek = cur.getInt(7);
-                    int dateclickk = cur.getInt(8);
                     String storeddate = cur.getString(4);
                     int notification = cur.getInt(11);
 
@@ -1261,10 +1254,10 @@ public class SetReminderActivity extends AppCompatActivity implements View.OnCli
                         DateTime d = now.plusMinutes(Integer.parseInt(txt));
                         String hou = String.valueOf(d.getHourOfDay());
                         String min = String.valueOf(d.getMinuteOfHour());
-                        if (hou.toString().length() == 1) {
+                        if (hou.length() == 1) {
                             hou = "0" + hou;
                         }
-                        if (min.toString().length() == 1) {
+                        if (min.length() == 1) {
                             min = "0" + min;
                         }
                         getfixbtntxt = hou + ":" + min + "/" + txt;
@@ -1487,10 +1480,10 @@ public class SetReminderActivity extends AppCompatActivity implements View.OnCli
                     DateTime d = now.plusMinutes(Integer.parseInt(txt));
                     String hou = String.valueOf(d.getHourOfDay());
                     String min = String.valueOf(d.getMinuteOfHour());
-                    if (hou.toString().length() == 1) {
+                    if (hou.length() == 1) {
                         hou = "0" + hou;
                     }
-                    if (min.toString().length() == 1) {
+                    if (min.length() == 1) {
                         min = "0" + min;
                     }
 
@@ -1904,13 +1897,13 @@ public class SetReminderActivity extends AppCompatActivity implements View.OnCli
                     n1 = String.valueOf(numberPicker1.getValue());
                 } else {
 
-                    n1 = String.valueOf(input.getText().toString());
+                    n1 = input.getText().toString();
                 }
                 if (e2.equals("")) {
                     n2 = String.valueOf(numberPicker2.getValue());
                 } else {
 
-                    n2 = String.valueOf(input2.getText().toString());
+                    n2 = input2.getText().toString();
                 }
 
                 if (n1.length() == 1) {

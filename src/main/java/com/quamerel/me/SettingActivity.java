@@ -125,7 +125,7 @@ public class SettingActivity extends AppCompatActivity implements OnClickListene
         }
         faa = this;
         WifiManager wifi = (WifiManager)getApplicationContext()
-                .getSystemService(getApplicationContext().WIFI_SERVICE);
+                .getSystemService(Context.WIFI_SERVICE);
         ConnectivityManager conMgr = (ConnectivityManager)
                 getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = conMgr.getActiveNetworkInfo();
@@ -209,8 +209,7 @@ public class SettingActivity extends AppCompatActivity implements OnClickListene
         alarmseek.setProgress(avol1);
         // This writes the current system volume back unchanged. Flags 0 means no volume panel is
         // shown.
-        int i=am.getStreamVolume(AudioManager.STREAM_SYSTEM);
-        am.setStreamVolume(AudioManager.STREAM_SYSTEM, i, 0);
+        am.setStreamVolume(AudioManager.STREAM_SYSTEM, am.getStreamVolume(AudioManager.STREAM_SYSTEM), 0);
         // This is the click sound played by every mp.start() in this screen. It is prepared once
         // on the system stream. If preparing fails, the IOException is only printed.
         mp = new MediaPlayer();
@@ -239,8 +238,7 @@ public class SettingActivity extends AppCompatActivity implements OnClickListene
         SharedPreferences pref1 = getSharedPreferences("prefname",MODE_PRIVATE);
         String ring = pref1.getString("ring","");
         if(!ring.equals("")) {
-            String s = ring.toString();
-            String[] separated = s.split("/");
+            String[] separated = ring.split("/");
             String ringName = separated[6];
             chooseringbtn.setText(ringName);
         }
@@ -479,8 +477,7 @@ public class SettingActivity extends AppCompatActivity implements OnClickListene
             mp.start();
             // Without the permission, a request is made and the gallery is not opened. The user
             // has to tap again after granting.
-            boolean permission1 = isStoragePermissionGranted();
-            if(permission1) {
+            if(isStoragePermissionGranted()) {
                 openGallery();
             }
             break;
@@ -530,8 +527,7 @@ public class SettingActivity extends AppCompatActivity implements OnClickListene
                 @Override
                 public void onClick(View v)
                 {
-                    boolean permission = isStoragePermissionGranted();
-                    if(permission) {
+                    if(isStoragePermissionGranted()) {
                         // "ring" is cleared before the picker opens, so cancelling the pick leaves
                         // the default ring.
                         chooseringbtn.setText("Default");
@@ -717,15 +713,14 @@ public class SettingActivity extends AppCompatActivity implements OnClickListene
                 // repeat, 7 speak mode, 11 notification flag, 12 time for the other rows and 13
                 // deleted flag.
                 int key = cursor.getInt(0);
-                String remindername = (cursor.getString(1));
-                String remindermin = (cursor.getString(12));
-                String remindermin1 = (cursor.getString(3));
-                int repeat = (cursor.getInt(6));
-                int speek = (cursor.getInt(7));
-                int notificationType = (cursor.getInt(8));
-                String storeddate = (cursor.getString(4));
-                int notification = (cursor.getInt(11));
-                int deletereminder = (cursor.getInt(13));
+                String remindername = cursor.getString(1);
+                String remindermin = cursor.getString(12);
+                String remindermin1 = cursor.getString(3);
+                int repeat = cursor.getInt(6);
+                int speek = cursor.getInt(7);
+                String storeddate = cursor.getString(4);
+                int notification = cursor.getInt(11);
+                int deletereminder = cursor.getInt(13);
                 // Only the part before the first ":" of the stored text is shown.
                 String[] textvoice = remindername.split(":");
                 Log.e("text", Arrays.toString(textvoice) + ":");
@@ -735,8 +730,7 @@ public class SettingActivity extends AppCompatActivity implements OnClickListene
                 // When speek is 1, the sixth "/" segment is shown, so "/a/b/c/d/e" gives "e".
                 // Values other than 0, 1 and 2 leave reminderText as it was for the previous row.
                 if (speek == 1) {
-                    String s = text;
-                    String[] s1 = s.split("/");
+                    String[] s1 = text.split("/");
                     reminderText = s1[5];
                 } else if (speek == 0) {
                     reminderText = text;
@@ -1006,7 +1000,7 @@ public void onBackPressed() {
                     if (b) {
                         Toast t = Toast.makeText(v.getContext(), "Reminder deleted", Toast.LENGTH_LONG);
                         t.setGravity(Gravity.FILL_HORIZONTAL, 0, 0);
-                        t.setMargin(0, (float) 1.0);
+                        t.setMargin(0, 1);
                         t.show();
                     } else {
                         Toast.makeText(v.getContext(), "Reminder not deleted",
@@ -1084,14 +1078,12 @@ public void onBackPressed() {
      * true.
      */
     public boolean isStoragePermissionGranted() {
-            boolean check = true;
             if (Build.VERSION.SDK_INT >= 23) {
                 if (checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     return true;
                 } else {
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_SETTINGS}, 1);
-                    check = false;
-                    return check;
+                    return false;
                 }
             }
             else {
