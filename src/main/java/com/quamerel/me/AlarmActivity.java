@@ -278,7 +278,7 @@ public class AlarmActivity extends AppCompatActivity implements View.OnClickList
                 localAdView.loadAd(localAdRequest);
                 Log.e("wifi", "enable");
             }
-            SharedPreferences pref2 = getSharedPreferences("prefname", 0);
+            SharedPreferences pref2 = getSharedPreferences("prefname", MODE_PRIVATE);
             vibrate = pref2.getBoolean("vibrate", false);
             // volume applies to recorded voice reminders, and alarmvolume applies to tones,
             // including the fallback tone. Both default to the alarm stream's maximum.
@@ -342,7 +342,7 @@ public class AlarmActivity extends AppCompatActivity implements View.OnClickList
                 remindtv.setText(text);
                 remindtv.startAnimation(startAnimation);
 
-                SharedPreferences pref1 = getSharedPreferences("prefname", 0);
+                SharedPreferences pref1 = getSharedPreferences("prefname", MODE_PRIVATE);
                 String ring = pref1.getString("ring", "");
 
                 // An empty "ring" preference means no tone was chosen, so the bundled sweetalarm
@@ -711,7 +711,7 @@ public class AlarmActivity extends AppCompatActivity implements View.OnClickList
         gotitbtn.setBackgroundResource(0);
         mutebtn.setBackgroundResource(0);
 
-        SharedPreferences pref = getSharedPreferences("prefname", 0);
+        SharedPreferences pref = getSharedPreferences("prefname", MODE_PRIVATE);
         // Values "0" to "5" select preset themes, with "2" as the default. Any other non-empty
         // value is loaded as an image URI, and an empty value gets gray1.
         String color = pref.getString("color", "2");

@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.text.format.DateUtils;
 
 import java.util.Calendar;
 
@@ -49,9 +50,8 @@ class BirthDayAlarm {
         calendar.set(Calendar.MINUTE, 00);
         calendar.set(Calendar.SECOND, 00);
         calendar.set(Calendar.MILLISECOND, 00);
-        // 1 * 60 * 1000 = 60,000 ms, so the alarm repeats once a minute from the top of the
-        // current hour.
-        long interval = 1 * 60 * 1000; //time in milisec
+        // The alarm repeats once a minute from the top of the current hour.
+        long interval = DateUtils.MINUTE_IN_MILLIS;
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
                 calendar.getTime().getTime(),
                 interval,

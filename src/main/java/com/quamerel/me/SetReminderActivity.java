@@ -2138,7 +2138,7 @@ public class SetReminderActivity extends AppCompatActivity implements View.OnCli
     }
 
     public boolean isStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int storagewrite = checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (storagewrite != PackageManager.PERMISSION_GRANTED) {
                 // Only write access is checked, but four permissions are requested together under
