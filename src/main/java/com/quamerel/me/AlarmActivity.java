@@ -308,7 +308,6 @@ public class AlarmActivity extends AppCompatActivity implements View.OnClickList
             openhour = cal.get(Calendar.HOUR_OF_DAY);
             openminute = cal.get(Calendar.MINUTE);
 
-            //declare
             gotitbtn = (Button) findViewById(R.id.gotitbtn);
             mutebtn = (Button) findViewById(R.id.mutebtn);
             remindtv = (TextView) findViewById(R.id.remindtv);
@@ -517,7 +516,6 @@ public class AlarmActivity extends AppCompatActivity implements View.OnClickList
             // The theme is applied only after the views it changes are bound above.
             getbgcolor();
 
-            //click listener apply
             gotitbtn.setOnClickListener(this);
             fminbtn.setOnClickListener(this);
             fixminbtn.setOnClickListener(this);
@@ -526,7 +524,6 @@ public class AlarmActivity extends AppCompatActivity implements View.OnClickList
             // This arms the 58-second timeout. No button has been pressed yet, so done and snooze
             // are both still false.
             oneminute();
-            //home press
 
             mHomeWatcher = new HomeWatcher(this);
             // Pressing Home is handled like an unanswered alarm: the reminder is rescheduled five

@@ -338,7 +338,6 @@ public class BirthDayBroadcastReceiver extends BroadcastReceiver {
                             String display = displays.get(i);
 
 
-                            //******split Name**********
                             String textvoice = name.split(":")[0];
 
                             String voice = null;
