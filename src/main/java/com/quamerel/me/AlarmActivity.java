@@ -514,7 +514,7 @@ public class AlarmActivity extends AppCompatActivity implements View.OnClickList
                 }
             }
             // The theme is applied only after the views it changes are bound above.
-            getbgcolor();
+            applyTheme();
 
             gotitbtn.setOnClickListener(this);
             fminbtn.setOnClickListener(this);
@@ -700,7 +700,7 @@ public class AlarmActivity extends AppCompatActivity implements View.OnClickList
         }
     }
 
-    public void getbgcolor() {
+    public void applyTheme() {
         // Clearing first leaves the buttons with no background when the preference is an image
         // URI, since that branch sets only the main image.
         alarmactivitylaymain.setImageResource(0);

@@ -387,7 +387,7 @@ public class SetReminderActivity extends AppCompatActivity implements View.OnCli
             editor = settings.edit();
             editor.putInt("color", 0);
         } else {
-            getbgcolor();
+            applyTheme();
         }
         settingiv.setOnClickListener(this);
         fixminbtn.setOnClickListener(this);
@@ -1851,16 +1851,16 @@ public class SetReminderActivity extends AppCompatActivity implements View.OnCli
                 mp1.start();
                 numberPicker2.clearFocus();
                 ehourebtn.requestFocus();
-                SetNumberPickerTextColorAndSize(numberPicker1, "#543F51B5");
-                SetNumberPickerTextColorAndSize(numberPicker2, "#00000000");
+                setNumberPickerHighlight(numberPicker1, "#543F51B5");
+                setNumberPickerHighlight(numberPicker2, "#00000000");
             }
         });
         numberPicker1.setOnTouchListener(new OnTouchListener() {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                SetNumberPickerTextColorAndSize(numberPicker1, "#543F51B5");
-                SetNumberPickerTextColorAndSize(numberPicker2, "#00000000");
+                setNumberPickerHighlight(numberPicker1, "#543F51B5");
+                setNumberPickerHighlight(numberPicker2, "#00000000");
                 return false;
             }
         });
@@ -1868,8 +1868,8 @@ public class SetReminderActivity extends AppCompatActivity implements View.OnCli
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                SetNumberPickerTextColorAndSize(numberPicker2, "#543F51B5");
-                SetNumberPickerTextColorAndSize(numberPicker1, "#00000000");
+                setNumberPickerHighlight(numberPicker2, "#543F51B5");
+                setNumberPickerHighlight(numberPicker1, "#00000000");
                 return false;
             }
         });
@@ -1879,8 +1879,8 @@ public class SetReminderActivity extends AppCompatActivity implements View.OnCli
                 mp1.start();
                 numberPicker1.clearFocus();
                 ehourebtn.requestFocus();
-                SetNumberPickerTextColorAndSize(numberPicker2, "#543F51B5");
-                SetNumberPickerTextColorAndSize(numberPicker1, "#00000000");
+                setNumberPickerHighlight(numberPicker2, "#543F51B5");
+                setNumberPickerHighlight(numberPicker1, "#00000000");
             }
         });
 
@@ -1929,8 +1929,8 @@ public class SetReminderActivity extends AppCompatActivity implements View.OnCli
         });
         d.show();
         // Runs after show so both pickers start with the same highlight before either is touched.
-        SetNumberPickerTextColorAndSize(numberPicker1, "#00000000");
-        SetNumberPickerTextColorAndSize(numberPicker2, "#00000000");
+        setNumberPickerHighlight(numberPicker1, "#00000000");
+        setNumberPickerHighlight(numberPicker2, "#00000000");
     }
 
 
@@ -1939,7 +1939,7 @@ public class SetReminderActivity extends AppCompatActivity implements View.OnCli
      * when there is no such child or the private field lookup fails. colorStr must be a string
      * Color.parseColor accepts, or it throws.
      */
-    public static boolean SetNumberPickerTextColorAndSize(NumberPicker numberPicker, String colorStr) {
+    public static boolean setNumberPickerHighlight(NumberPicker numberPicker, String colorStr) {
         final int count = numberPicker.getChildCount();
         for (int i = 0; i < count; i++) {
             View child = numberPicker.getChildAt(i);
@@ -2015,7 +2015,7 @@ public class SetReminderActivity extends AppCompatActivity implements View.OnCli
      * Clears every themed background first so switching themes, or to a custom image that sets
      * only the main picture, leaves no drawable from the previous theme.
      */
-    public void getbgcolor() {
+    public void applyTheme() {
         setreminderlaymain.setImageResource(0);
         tbg.setBackgroundResource(0);
         speechiv.setBackgroundResource(0);
@@ -2192,7 +2192,7 @@ public class SetReminderActivity extends AppCompatActivity implements View.OnCli
             ((RelativeLayout) findViewById(R.id.adview)).setVisibility(View.GONE);
         }
         // Reapplied on every resume so a theme changed in SettingActivity shows on return.
-        getbgcolor();
+        applyTheme();
         active = true;
         editor = settings.edit();
         // Stores the foreground flag under "active" in PREFS_NAME.

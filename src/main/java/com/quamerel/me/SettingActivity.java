@@ -233,7 +233,7 @@ public class SettingActivity extends AppCompatActivity implements OnClickListene
         choosebgbtn.setOnClickListener(this);
         chooseringbtn.setOnClickListener(this);
         mainlay.setOnClickListener(this);
-        getbgcolor();
+        applyTheme();
         allreminder();
         SharedPreferences pref1 = getSharedPreferences("prefname",MODE_PRIVATE);
         String ring = pref1.getString("ring","");
@@ -335,7 +335,7 @@ public class SettingActivity extends AppCompatActivity implements OnClickListene
      * The theme images are cleared first, so the custom-image and empty-string branches do not
      * keep the previous theme's drawables.
      */
-    public void getbgcolor(){
+    public void applyTheme(){
         settinglaymain.setImageResource(0);
         reminderlistbtn.setBackgroundResource(0);
         themelay.setBackgroundResource(0);
@@ -562,51 +562,51 @@ public class SettingActivity extends AppCompatActivity implements OnClickListene
             choosebgbtn.setText("...");
             editor.putString("color","0");
             editor.commit();
-            getbgcolor();
+            applyTheme();
             break;
             case R.id.purplebgiv:
             mp.start();
             choosebgbtn.setText("...");
-            // This writes "1", which getbgcolor draws with the black set.
+            // This writes "1", which applyTheme draws with the black set.
             editor.putString("color","1");
             editor.commit();
-            getbgcolor();
+            applyTheme();
             break;
             case R.id.greenbgiv:
             mp.start();
             choosebgbtn.setText("...");
-            // This writes "2", which getbgcolor draws with the blue set.
+            // This writes "2", which applyTheme draws with the blue set.
             editor.putString("color","2");
             editor.commit();
-            getbgcolor();
+            applyTheme();
             break;
             case R.id.bluebgiv:
             mp.start();
             choosebgbtn.setText("...");
-            // This writes "3", which getbgcolor draws with the green set.
+            // This writes "3", which applyTheme draws with the green set.
             editor.putString("color","3");
             editor.commit();
-            getbgcolor();
+            applyTheme();
             break;
             case R.id.orangebgiv:
             mp.start();
             choosebgbtn.setText("...");
-            // This writes "4", which getbgcolor draws with the purple set.
+            // This writes "4", which applyTheme draws with the purple set.
             editor.putString("color","4");
             editor.commit();
-            getbgcolor();
+            applyTheme();
             break;
             case R.id.blackiv:
             mp.start();
             choosebgbtn.setText("...");
-            // This writes "5", which getbgcolor draws with the red set.
+            // This writes "5", which applyTheme draws with the red set.
             editor.putString("color","5");
             editor.commit();
-            getbgcolor();
+            applyTheme();
             break;
             case R.id.shareiv:
             mp.start();
-            shareImg();
+            shareApp();
             break;
             case R.id.helpiv:
             mp.start();
@@ -628,7 +628,7 @@ public class SettingActivity extends AppCompatActivity implements OnClickListene
     /**
      * This shares plain text made of a string resource and the store link for this package.
      */
-    public void shareImg() {
+    public void shareApp() {
         String share = getString(R.string.app_name);
         String string = getString(R.string.kool) + "\n\n" + "https://play.google.com/store/apps/details?id=" + getPackageName();
         Intent localIntent = new Intent("android.intent.action.SEND");
@@ -665,7 +665,7 @@ public class SettingActivity extends AppCompatActivity implements OnClickListene
             case PICK_FROM_GALLERY:
             if (resultCode == RESULT_OK) {
                 // The label comes from the URI's seventh segment, but the stored "color" is the
-                // media store file path. getbgcolor later parses that path as a Uri. This editor
+                // media store file path. applyTheme later parses that path as a Uri. This editor
                 // is the one created by the click that opened the gallery.
                 selectedImageUri =  imageReturnedIntent.getData();
                 String s1 = selectedImageUri.toString();
@@ -1062,7 +1062,7 @@ public void onBackPressed() {
     @Override
     protected void onResume() {
         super.onResume();
-        getbgcolor();
+        applyTheme();
         allreminder();
     }
 
